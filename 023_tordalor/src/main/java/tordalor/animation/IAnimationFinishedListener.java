@@ -1,0 +1,8 @@
+package tordalor.animation;
+
+/**
+ * Called when an animation has finished running.
+ */
+public interface IAnimationFinishedListener {
+  public void sendAnimationFinished();
+}

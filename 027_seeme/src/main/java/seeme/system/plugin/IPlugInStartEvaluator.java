@@ -1,0 +1,5 @@
+package seeme.system.plugin;
+
+public interface IPlugInStartEvaluator {
+  IPlugInStartEvaluationReport evaluatePlugInStart(final IPlugInDescriptor aPlugInDescriptor);
+}

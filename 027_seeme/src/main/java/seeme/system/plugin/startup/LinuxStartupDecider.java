@@ -1,0 +1,17 @@
+package seeme.system.plugin.startup;
+
+import org.apache.commons.lang.SystemUtils;
+
+import seeme.plugin.StartupDecider;
+import seeme.system.plugin.IPlugInDescriptor;
+
+/**
+ * Das PlugIn wird nur unter Linux gestartet.
+ */
+public class LinuxStartupDecider implements StartupDecider {
+    @Override
+    public boolean isStartedOnStartup(IPlugInDescriptor aDescriptor) {
+        // Decided once from the running JVM's OS; the descriptor is ignored.
+        return SystemUtils.IS_OS_LINUX;
+    }
+}

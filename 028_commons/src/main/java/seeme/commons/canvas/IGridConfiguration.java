@@ -1,0 +1,6 @@
+package seeme.commons.canvas;
+
+public interface IGridConfiguration {
+  boolean isGridActive();
+  int getGrid();
+}

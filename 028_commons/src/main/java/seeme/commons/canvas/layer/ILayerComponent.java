@@ -1,0 +1,5 @@
+package seeme.commons.canvas.layer;
+
+// TODO Is this intermediate interface really needed? 
+public interface ILayerComponent {
+}

@@ -1,0 +1,17 @@
+package seeme.commons.model.event;
+
+import java.util.EventListener;
+
+/**
+ * ModelChangeListener.
+ */
+public interface ModelChangeListener extends EventListener {
+
+	/**
+	 * modelChanged.
+	 *
+	 * @param event
+	 */
+	void modelChanged(ModelEvent event);
+
+}
