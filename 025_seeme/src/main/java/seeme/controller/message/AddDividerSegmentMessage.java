@@ -68,6 +68,6 @@ public class AddDividerSegmentMessage extends BasicMessage implements IElementCr
     public Element getCreatedElement()
     {
         // Always null for this message, because nothing calls setElement.
-        return super.getCreatedElement();
+        return super.getCreatedElement_2();
     }
 }

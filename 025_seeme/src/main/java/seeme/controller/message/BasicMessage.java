@@ -88,7 +88,7 @@ public abstract class BasicMessage extends Message
     /**
      * @return element Element - the element created by the message.
      */
-    public Element getCreatedElement()
+    public Element getCreatedElement_2()
     {
         return element;
     }

@@ -139,7 +139,7 @@ public class CreateBasicElementMessage extends BasicMessage implements
     @Override
     public Element getCreatedElement()
     {
-        return super.getCreatedElement();
+        return super.getCreatedElement_2();
     }
 
     @Deprecated

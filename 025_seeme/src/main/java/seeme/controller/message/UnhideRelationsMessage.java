@@ -1,0 +1,44 @@
+package seeme.controller.message;
+
+import seeme.model.structure.Element;
+
+/** Shows the hidden relations of an element, on one or on all levels, with or without their anchor points. */
+public class UnhideRelationsMessage extends Message {
+	private static final long serialVersionUID = -1290315466301818622L;
+
+	private Element element;
+
+	private boolean allLevels;
+
+	private boolean withAP;
+
+	public UnhideRelationsMessage(Element element, boolean allLevels, boolean withAP) {
+		this.element = element;
+		this.allLevels = allLevels;
+		this.withAP = withAP;
+		setDescription(getResourceGrabber().getText("unhide_Relations"));
+	}
+
+	@Override
+	public boolean execute() {
+		element.getModel().unhideRelations(element, allLevels, withAP);
+		return true;
+	}
+
+	@Override
+	public void replay() {
+		Element oelement = element;
+		element = (Element) model.getIdentifiable(oelement.getID());
+		execute();
+		element = oelement;
+	}
+
+	@Override
+	public void markEffectedElementsAsNormal() {
+		element.setTransparent(false);
+	}
+
+	public Element getElement() {
+		return element;
+	}
+}
