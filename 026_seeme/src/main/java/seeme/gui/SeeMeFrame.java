@@ -885,7 +885,7 @@ public class SeeMeFrame extends JFrame implements ISystemLifecycleAware, ISeeMeF
     public void setBackupFileList() {
 		File dir = new File(seeMeSettings.getAutosaveDestination()+"/seeme_backups");
 
-		File[] directoryListing = dir.listFiles(FileFileFilter.FILE);
+		File[] directoryListing = dir.listFiles((java.io.FileFilter) FileFileFilter.FILE);
 		if (directoryListing != null) {
 			Platform.runLater(() -> getMenuBox("backupsModels").getChildren().clear());
 			Arrays.sort(directoryListing, LastModifiedFileComparator.LASTMODIFIED_REVERSE);

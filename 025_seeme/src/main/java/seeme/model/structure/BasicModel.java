@@ -2079,7 +2079,7 @@ public abstract class BasicModel implements Serializable, SelectionForModel, Sna
 						// von einer fremden AC in diese entnommen wird. 
 						elems = getAllElements().iterator();
 						while (elems.hasNext()) {
-							Element element = elems.next();
+							element = elems.next();
 							if(ElementTypes.isBasicElement(element)){
 								AttributeComponent ac = element.getAttributeComponent();
 								Collection<Specifing> allspecs = ac.getAllSpecifications();
@@ -2099,7 +2099,7 @@ public abstract class BasicModel implements Serializable, SelectionForModel, Sna
 						//Unterschiedliche Textcontainer-Referenzen korrigieren (Übergangslösung)
 						elems = getAllElements().iterator();
 						while (elems.hasNext()) {
-							Element element = elems.next();
+							element = elems.next();
 							if(ElementTypes.isTextContainer(element)){
 								TextContainer tc = (TextContainer) element;
 								Specifing speci = tc.getSpecification();
@@ -2118,14 +2118,14 @@ public abstract class BasicModel implements Serializable, SelectionForModel, Sna
 						//Eventuelle alte Previews löschen und PreviewComponents erzeugen
 						elems = getAllElements().iterator();
 						while (elems.hasNext()) {
-							Element element = elems.next();
+							element = elems.next();
 							if(ElementTypes.isBasicElement(element)){	
 								element.setPreviewComponent(new PreviewComponent(element));
 							}
 						}
 						elems = getAllElements().iterator();
 						while (elems.hasNext()) {
-							Element element = elems.next();
+							element = elems.next();
 							if(ElementTypes.isBasicElement(element)){	
 								Collection<Specifing> specs = element.getAttributeComponent().getAllSpecifications();
 								for (Specifing spec:specs){

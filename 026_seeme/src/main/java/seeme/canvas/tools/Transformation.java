@@ -7,6 +7,7 @@ import java.awt.geom.Dimension2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.geom.RectangularShape;
 import java.io.Serializable;
 import java.util.EventListener;
 import java.util.List;
@@ -120,8 +121,8 @@ public class Transformation implements Serializable {
 		return new Point((int) Math.round(toViewX(p.getX())), (int) Math.round(toViewY(p.getY())));
 	}
 
-	/** Maps a document rectangle to the smallest pixel rectangle that holds it in the view. */
-	public Rectangle toView(Rectangle2D r) {
+	/** Maps a document rectangle (or other framed shape) to the smallest pixel rectangle that holds it in the view. */
+	public Rectangle toView(RectangularShape r) {
 		return toView2D(r).getBounds();
 	}
 
@@ -131,7 +132,7 @@ public class Transformation implements Serializable {
 	}
 
 	/** Maps a document rectangle to the view without rounding. */
-	public Rectangle2D.Double toView2D(Rectangle2D r) {
+	public Rectangle2D.Double toView2D(RectangularShape r) {
 		return new Rectangle2D.Double(toViewX(r.getX()), toViewY(r.getY()), toView(r.getWidth()),
 				toView(r.getHeight()));
 	}
