@@ -23,7 +23,7 @@ import tordalor.Indication.layers.IndicationLayer;
 import tordalor.Indication.layers.IndicationLayerManager;
 
 @PlugInDetail(plugInId = "plugins.Indication", provider = "Alex Example", description = "Gibt ein optisches Feedback darüber, welches Element bei einem Klick ausgewählt werden würde.", resourceBundle = "tordalor.Indication.Indication", imageBase = "/tordalor/Indication/images", displayName = "Indication", daemon = true)
-@PlugInContext(beans = { "META-INF/spring/plugins.Indication-context.xml" }, contextType = IndicationContext.class)
+@PlugInContext(beans = "META-INF/spring/plugins.Indication-context.xml", contextType = IndicationContext.class)
 public class Indication extends SimplePlugInImpl {
 
 	@Resource

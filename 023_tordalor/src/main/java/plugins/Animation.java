@@ -23,7 +23,7 @@ import tordalor.animation.visuals.AnimationManager;
  * Show: das Element wird in seine Zielposition animiert und dabei eingeblendet.
  */
 @PlugInDetail(provider = "mmuster", displayName = "Animation", description = "Animiert das Ein- und Ausblenden", imageBase = "/tordalor/animation/images", resourceBundle = "tordalor.animation.Animation", daemon = true, plugInId = "plugins.Animation")
-@PlugInContext(contextType = AnimationContext.class, beans = { "META-INF/spring/plugins.Animation-context.xml" })
+@PlugInContext(contextType = AnimationContext.class, beans = "META-INF/spring/plugins.Animation-context.xml")
 public class Animation extends SimplePlugInImpl {
 
   private static final Logger LOGGER = Logger.getLogger(Animation.class);
