@@ -40,6 +40,7 @@ public class Indication extends SimplePlugInImpl {
 		LOGGER.info("Starting Plugin: Indication");
 		indicationLayerManager = new IndicationLayerManager();
 		indicationMenu = new IndicationMenu();
+		indicationMenu.indicationSettings = itsPlugInHost.getPlugInSettings();
 
 		// The delete listener is registered here and removed again in shutdown, so both must use
 		// the same manager instance.
@@ -203,8 +204,6 @@ public class Indication extends SimplePlugInImpl {
 	 * Enables or disables the Indication menu button.
 	 */
 	public static void enableMenu(boolean b) {
-		// The button field is never assigned in the shown code, so this call depends on it being
-		// set elsewhere.
 		indicationMenu.getIndicationButton().setDisable(!b);
 	}
 }

@@ -14,6 +14,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JSeparator;
+import javax.swing.SwingUtilities;
 
 import seeme.commons.ui.SeeMeResourceGrabber;
 import seeme.gui.javafxcomponents.SeeMeButton;
@@ -54,6 +55,20 @@ public class IndicationMenu extends JMenu {
 	String glyphColor;
 
 	protected IndicationMenu() {
+		super(SeeMeResourceGrabber.getText(Indication.class, "menu.indication"));
+		// Turns indication off and on; greyed out while another plug-in has disabled indication
+		// (Indication.enableMenu disables toggleIndication).
+		toggleIndication = new SeeMeButton();
+		suppressIndicationItem = new JCheckBoxMenuItem(SeeMeResourceGrabber.getText(Indication.class, "item.suppressIndication"));
+		suppressIndicationItem.addActionListener(e -> {
+			if (suppressIndicationItem.isSelected()) {
+				Indication.disableIndication();
+			} else {
+				Indication.enableIndication();
+			}
+		});
+		toggleIndication.disableProperty().addListener((o, was, disabled) -> SwingUtilities.invokeLater(() -> suppressIndicationItem.setEnabled(!disabled)));
+		add(suppressIndicationItem);
 		add(new JSeparator());
 
 		chooseOverEdgeColorItem = new JMenuItem(SeeMeResourceGrabber.getText(Indication.class, "item.overEdgeColor"));
@@ -65,8 +80,6 @@ public class IndicationMenu extends JMenu {
 				// A null result means the dialog was cancelled, so the current color is kept.
 				if (newColor != null) {
 					IndicationColor.setGlobalOverEdgeIndicationColor(newColor);
-					// The settings store field is not assigned in the shown code; it must be set
-					// before this item is used.
 					indicationSettings.setColor(OVER_EDGE_COLOR, newColor);
 				}
 			}

@@ -15,6 +15,7 @@ import seeme.plugin.PlugInException;
 import seeme.plugin.SimplePlugInImpl;
 import seeme.system.SeeMeContextFactory;
 
+import tordalor.commentextension.CommentExtensionInspector;
 import tordalor.commentextension.CommentExtensionVisualsManager;
 import tordalor.commentextension.ctx.CommentExtensionContext;
 
@@ -33,6 +34,7 @@ public class CommentExtension extends SimplePlugInImpl
 	private static final Logger LOGGER = Logger.getLogger(CommentExtension.class);
 	private CommentExtensionController ceController = null;
 	private CommentExtensionVisualsManager visualsManager = null;
+	private CommentExtensionInspector ceInspector = null;
 	
 	@Resource
 	private Controller controller;
@@ -59,6 +61,10 @@ public class CommentExtension extends SimplePlugInImpl
 		// Creating the visuals manager also adds the comment layer to the layer manager, so
 		// shutdown must call cleanup to remove it.
 		this.visualsManager = new CommentExtensionVisualsManager();
+		this.ceInspector = new CommentExtensionInspector();
+		this.ceInspector.initInspector();
+		this.ceController = new CommentExtensionController(this.visualsManager, this.ceInspector);
+		SeeMeContextFactory.getContext().getInspectorPanel().addInspector(this.ceInspector);
 				
 		// Init may run after the editor window is already shown, in which case editorStarted will
 		// not follow, so listeners are attached here; otherwise editorStarted does it.
@@ -79,6 +85,7 @@ public class CommentExtension extends SimplePlugInImpl
 		this.seeMeProjectManager.getCurrentModel().getModel().removeChangeListener(this.ceController);
 		
 		this.visualsManager.cleanup();
+		SeeMeContextFactory.getContext().getInspectorPanel().removeInspector(this.ceInspector);
 	}
 	
 	@Override

@@ -53,10 +53,6 @@ public class Brainstorming2ExternalServer extends SimplePlugInImpl {
 		descriptor = createServiceDescriptor(service);
 		getServiceManager()
 				.registerService(SeeMeBrainstormingSyncServiceDescriptor.class.getName(), descriptor, ranking(20));
-
-		// The same descriptor is registered a second time under the same name and ranking.
-		getServiceManager()
-				.registerService(SeeMeBrainstormingSyncServiceDescriptor.class.getName(), descriptor, ranking(20));
 	}
 
 	@Override

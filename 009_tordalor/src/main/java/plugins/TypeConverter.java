@@ -41,6 +41,6 @@ public class TypeConverter extends SimplePlugInImpl {
 		// A fresh TypeConverterMenu is enough to unregister, because its equals compares fields by
 		// reflection and the class has no fields, so any two instances are equal.
 		getServiceManager().unregisterService(IPopupPlugIn.SERVICE_NAME, new TypeConverterMenu());
-		getServiceManager().unregisterService(IPopupPlugIn.SERVICE_NAME, new TypeConverterRibbon());
+		Platform.runLater(() -> ribbonTab.getRibbonGroups().remove(ribbonGroup));
 	}
 }

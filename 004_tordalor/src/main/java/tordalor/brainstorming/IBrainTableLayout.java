@@ -4,6 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.geom.RectangularShape;
 import java.util.List;
 
 import seeme.canvas.tools.Transformation;
@@ -12,7 +13,7 @@ public interface IBrainTableLayout {
 
     Rectangle2D getBrainTableBounds();
 
-    void setBrainTableBounds(Rectangle2D bounds);
+    void setBrainTableBounds(RectangularShape bounds);
 
     Rectangle2D getCardAreaBounds();
 

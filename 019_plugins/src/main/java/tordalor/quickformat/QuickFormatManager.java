@@ -133,9 +133,7 @@ public class QuickFormatManager {
     }
     // Called even when no event center was found, in which case itsFocusTracer is null.
     itsFocusTracer.release();
-    // Removes from the start and context tabs, while init() added the group to the format tab.
-    removeToolbarButtons( SeeMeFrame.getRibbonTab( "ribbon.start" ) );
-    removeToolbarButtons( SeeMeFrame.getRibbonTab( "ribbon.context" ));
+    removeToolbarButtons( SeeMeFrame.getRibbonTab( "ribbon.format" ) );
   }
 
 

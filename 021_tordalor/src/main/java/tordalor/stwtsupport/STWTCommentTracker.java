@@ -27,7 +27,6 @@ public class STWTCommentTracker extends CommentTracker {
 		super(aController);
 	}
 
-	@Override
 	public void init() {
 		// Uses the controller from the global context rather than the one passed to the
 		// constructor.

@@ -70,7 +70,7 @@ public class STWTHideTracker extends HideTracker {
 							|| message instanceof HideSuperElementMessage) {
 				// Exactly one undo step per message, recorded before the message changes the
 				// model.
-				selectionManagement.addUndoStep(new ArrayList<Element>());
+				selectionManagement.addUndoStep(new ArrayList<Hidestep>());
 			}
 
 

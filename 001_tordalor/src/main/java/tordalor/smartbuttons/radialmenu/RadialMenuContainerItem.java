@@ -5,7 +5,6 @@ import java.util.List;
 
 import javafx.animation.Animation;
 import javafx.animation.FadeTransition;
-import javafx.animation.FadeTransitionBuilder;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
@@ -124,15 +123,20 @@ public class RadialMenuContainerItem extends RadialMenuItem {
         getChildren().add(childAnimGroup);
         // Both fades run for 400 ms; setActive resets their start opacity so a fade that is cut
         // short carries on from where it stopped.
-        fadeIn = FadeTransitionBuilder.create().node(childAnimGroup).duration(Duration.millis(400)).fromValue(0d).toValue(1d).build();
-        fadeOut = FadeTransitionBuilder.create().node(childAnimGroup).duration(Duration.millis(400)).fromValue(1d).toValue(0d).onFinished(new EventHandler<ActionEvent>() {
+        fadeIn = new FadeTransition(Duration.millis(400), childAnimGroup);
+        fadeIn.setFromValue(0d);
+        fadeIn.setToValue(1d);
+        fadeOut = new FadeTransition(Duration.millis(400), childAnimGroup);
+        fadeOut.setFromValue(1d);
+        fadeOut.setToValue(0d);
+        fadeOut.setOnFinished(new EventHandler<ActionEvent>() {
             @Override
             public void handle(final ActionEvent actionEvent) {
                 // The sub-ring is hidden only after fade-out ends, so hidden children do not take
                 // mouse input.
                 childAnimGroup.setVisible(false);
             }
-        }).build();
+        });
     }
 
     /**

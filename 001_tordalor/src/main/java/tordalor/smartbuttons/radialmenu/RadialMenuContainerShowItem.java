@@ -5,7 +5,6 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
 import javafx.scene.shape.Polyline;
-import javafx.scene.shape.PolylineBuilder;
 
 import tordalor.smartbuttons.radialmenu.buttons.RadialMenuEventHandler;
 
@@ -21,11 +20,15 @@ public class RadialMenuContainerShowItem extends RadialMenuItem {
      * A triangle 10 rem across, pointing along +x before rotation; the last point repeats the
      * first to close the outline.
      */
-    protected Polyline arrow = PolylineBuilder.create().points(new Double[]{-5 * seeme.model.structure.utils.Utils.getRem(), -5 * seeme.model.structure.utils.Utils.getRem(),
+    protected Polyline arrow = new Polyline(-5 * seeme.model.structure.utils.Utils.getRem(), -5 * seeme.model.structure.utils.Utils.getRem(),
                                                                            5 * seeme.model.structure.utils.Utils.getRem(), 0d,
                                                                            -5 * seeme.model.structure.utils.Utils.getRem(), 5 * seeme.model.structure.utils.Utils.getRem(),
                                                                            -5 * seeme.model.structure.utils.Utils.getRem(), -5 * seeme.model.structure.utils.Utils.getRem()
-    }).fill(Color.BLACK).stroke(null).build();
+    );
+    {
+        arrow.setFill(Color.BLACK);
+        arrow.setStroke(null);
+    }
     RadialMenuItemActionListener listener;
 
     /**

@@ -33,8 +33,7 @@ public class EditPromptAction extends AbstractPromptAction {
         BrainstormingInputDialog dialog = new BrainstormingInputDialog(
             frame, 3, data.getText());
         dialog.setTitle(ResourceHelper.getMessage("edit.prompt.title"));
-        // Receives a resource key rather than resolved text, unlike setTitle above.
-        dialog.setLabel("edit.prompt.label");
+        dialog.setLabel(ResourceHelper.getMessage("edit.prompt.label"));
         dialog.setVisible(true);
 
         // Skip the update when the user cancelled or left the text unchanged, so no needless

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.geom.RectangularShape;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -21,11 +22,11 @@ import tordalor.brainstorming.IBrainTableResizeController.ResizeHandle;
 public class BrainTableSelectionFeedbackComponent extends BrainTableFeedbackComponent {
 
     private static final long serialVersionUID = -1036508173793584783L;
-    private Rectangle2D brainTableBounds;
+    private RectangularShape brainTableBounds;
     private Map<ResizeHandle, Rectangle2D> handles = new EnumMap<ResizeHandle, Rectangle2D>(ResizeHandle.class);
     private IBrainTableResizeController resizeController;
 
-    public BrainTableSelectionFeedbackComponent(Rectangle2D brainTableBounds, IBrainTableResizeController resizeController) {
+    public BrainTableSelectionFeedbackComponent(RectangularShape brainTableBounds, IBrainTableResizeController resizeController) {
         this.brainTableBounds = brainTableBounds;
         this.resizeController = resizeController;
         update();
@@ -37,7 +38,7 @@ public class BrainTableSelectionFeedbackComponent extends BrainTableFeedbackComp
      * @param brainTableBounds
      *            The current topic bounds.
      */
-    public void setBrainTableBounds(Rectangle2D brainTableBounds) {
+    public void setBrainTableBounds(RectangularShape brainTableBounds) {
         this.brainTableBounds = brainTableBounds;
         update();
     }

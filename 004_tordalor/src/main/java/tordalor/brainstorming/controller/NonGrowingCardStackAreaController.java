@@ -331,7 +331,7 @@ public class NonGrowingCardStackAreaController extends CardAreaControllerBase
 
 			// A component dropped back onto the stack area itself is not turned into an element,
 			// and the card stays where it is.
-			if (getCardStackLayerComponent().contains(cardLayerComponent)) {
+			if (getCardStackLayerComponent().contains(cardLayerComponent.getBounds2D())) {
 				return;
 			}
 
@@ -477,7 +477,7 @@ public class NonGrowingCardStackAreaController extends CardAreaControllerBase
 		CardLayerComponent component = cardToLayerComponent.get(card.getObjectId());
 		// The new bounds are taken from the current stack component's rectangle, with the same
 		// random padding used for new stack cards.
-		Rectangle2D bounds = createCardBounds(getCardStackLayerComponent());
+		Rectangle2D bounds = createCardBounds(getCardStackLayerComponent().getBounds2D());
 		component.setFrame(bounds);
 
 		cardStack.add(0, card);

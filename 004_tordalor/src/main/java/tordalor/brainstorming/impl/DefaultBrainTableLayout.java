@@ -5,6 +5,7 @@ import java.awt.Insets;
 import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.geom.RectangularShape;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -31,7 +32,7 @@ class DefaultBrainTableLayout implements IBrainTableLayout {
 	 */
 	private static final Insets INSETS = new Insets(5, 5, 5, 5);
 
-	private Rectangle2D brainTableBounds;
+	private RectangularShape brainTableBounds;
 	private final Transformation transformation;
 	private Dimension2D cardCellSize;
 	private static DefaultBrainTablePainter PAINTER = new DefaultBrainTablePainter();
@@ -45,7 +46,7 @@ class DefaultBrainTableLayout implements IBrainTableLayout {
 		this(bounds, Transformation.IDENTITY, null, 2);
 	}
 
-	DefaultBrainTableLayout(Rectangle2D bounds, Transformation transformation, Dimension2D cardCellSize,
+	DefaultBrainTableLayout(RectangularShape bounds, Transformation transformation, Dimension2D cardCellSize,
 			int headerLinesCount) {
 		this.brainTableBounds = bounds;
 		this.transformation = transformation;
@@ -94,7 +95,7 @@ class DefaultBrainTableLayout implements IBrainTableLayout {
 		Dimension2D size = new DoubleDimension2D(this.brainTableBounds.getWidth(),
 				this.brainTableBounds.getHeight() + sizeIncrement);
 		this.brainTableBounds.setFrame(location, size);
-		return this.brainTableBounds;
+		return this.brainTableBounds.getFrame();
 	}
 
 	@Override
@@ -102,7 +103,7 @@ class DefaultBrainTableLayout implements IBrainTableLayout {
 		// At least one header line is kept; at one line nothing changes and the same bounds are
 		// returned.
 		if (this.headerLinesCount == 1) {
-			return this.brainTableBounds;
+			return this.brainTableBounds.getFrame();
 		}
 		this.headerLinesCount--;
 		double sizeDecrement = 60 + 5;
@@ -111,7 +112,7 @@ class DefaultBrainTableLayout implements IBrainTableLayout {
 		Dimension2D size = new DoubleDimension2D(this.brainTableBounds.getWidth(),
 				this.brainTableBounds.getHeight() - sizeDecrement);
 		this.brainTableBounds.setFrame(location, size);
-		return this.brainTableBounds;
+		return this.brainTableBounds.getFrame();
 	}
 
 	@Override
@@ -238,7 +239,7 @@ class DefaultBrainTableLayout implements IBrainTableLayout {
 	}
 
 	@Override
-	public void setBrainTableBounds(Rectangle2D brainTableBounds) {
+	public void setBrainTableBounds(RectangularShape brainTableBounds) {
 		this.brainTableBounds = brainTableBounds;
 	}
 

@@ -71,7 +71,7 @@ public class BrainTableCreateTracker extends Tracker {
 
 		List<Element> ignore = Collections.emptyList();
 		// Pushes overlapping elements aside by 10 while the area is spanned; nothing is excluded.
-		AutoBroom.moveOverlappingElements(e.getModel(), feedback, getGridController(), ignore, 10, ignore, ignore);
+		AutoBroom.moveOverlappingElements(e.getModel(), feedback.getBounds2D(), getGridController(), ignore, 10, ignore, ignore);
 
 		e.getModel().repaint();
 	}
@@ -129,7 +129,7 @@ public class BrainTableCreateTracker extends Tracker {
 
 		updateFeedback(e);
 
-		brainstormingService.createBrainTable(feedback);
+		brainstormingService.createBrainTable(feedback.getBounds2D());
 
 		// trigger redraw
 		e.getModel().repaint();

@@ -82,9 +82,9 @@ public class RibbonModelMenu {
 	String modelLink = null;
 	/**
 	 * The trailing slash is needed because endpoint names and the returned modelLink are appended
-	 * directly.
+	 * directly. Plug-in setting "srvURL" points it elsewhere.
 	 */
-	String srvURL = "https://cme.example/";
+	String srvURL = getPlugInHost().getPlugInSettings().get("srvURL", "https://cme.example/");
 	String title="";
 	
 	int index = 0;
@@ -209,7 +209,7 @@ public class RibbonModelMenu {
 		// The name is the current time in milliseconds, so two uploads in the same millisecond
 		// share one file name.
 		modelName = new Date().getTime() + ""; //Zeitstempel als Modelname
-		path = f.getAbsolutePath() + "\\" + modelName + ".som"; //Pfad wohin das Modell temporär exportiert wird.
+		path = f.getAbsolutePath() + File.separator + modelName + ".som"; //Pfad wohin das Modell temporär exportiert wird.
 		createSom(path);
 		uploadSom(path);
 	}

@@ -1,5 +1,8 @@
 package seeme.gui.ribbon;
 
+import javafx.application.Platform;
+import javafx.beans.binding.Bindings;
+import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
@@ -16,6 +19,12 @@ public class Ribbon extends StackPane {
     public static final String STYLESHEET = Ribbon.class.getResource("fxribbon.css").toExternalForm();
 
     private final TabPane tabPane = new TabPane();
+
+    private final ObservableList<Tab> tabs = FXCollections.observableArrayList();
+
+    private boolean shown;
+
+    private RibbonTab selectedBeforeShown;
 
     private RibbonTab lastSelectedRibbonTab;
 
@@ -34,6 +43,20 @@ public class Ribbon extends StackPane {
             }
         });
         getChildren().add(tabPane);
+        // Like a control whose skin is made when it is first shown, the inner tab pane takes the
+        // tabs only once the ribbon is in a scene, on the FX thread: filling the ribbon elsewhere
+        // selects no tab, so no tab listener runs while the window is being built.
+        sceneProperty().addListener((observable, oldScene, newScene) -> {
+            if (newScene != null && !shown) {
+                shown = true;
+                Platform.runLater(() -> {
+                    Bindings.bindContent(tabPane.getTabs(), tabs);
+                    if (selectedBeforeShown != null) {
+                        tabPane.getSelectionModel().select(selectedBeforeShown);
+                    }
+                });
+            }
+        });
     }
 
     /**
@@ -48,13 +71,16 @@ public class Ribbon extends StackPane {
      * @return the live list of tabs shown by the ribbon.
      */
     public ObservableList<Tab> getTabs() {
-        return tabPane.getTabs();
+        return tabs;
     }
 
     /**
      * @return the selected tab, or null.
      */
     public RibbonTab getSelectedRibbonTab() {
+        if (tabPane.getTabs().isEmpty()) {
+            return selectedBeforeShown;
+        }
         return (RibbonTab) tabPane.getSelectionModel().getSelectedItem();
     }
 
@@ -62,7 +88,12 @@ public class Ribbon extends StackPane {
      * Selects the tab.
      */
     public void setSelectedRibbonTab(RibbonTab aRibbonTab) {
-        tabPane.getSelectionModel().select(aRibbonTab);
+        selectedBeforeShown = aRibbonTab;
+        if (Platform.isFxApplicationThread()) {
+            tabPane.getSelectionModel().select(aRibbonTab);
+        } else if (shown) {
+            Platform.runLater(() -> tabPane.getSelectionModel().select(aRibbonTab));
+        }
     }
 
     /**

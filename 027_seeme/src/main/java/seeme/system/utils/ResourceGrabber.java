@@ -31,7 +31,7 @@ public class ResourceGrabber implements IResourceGrabber {
     private static final Logger LOGGER = Logger.getLogger(ResourceGrabber.class);
 
     /** Size of the blank image. */
-    private static final int BLANK_SIZE = 16;
+    private static final int BLANK_SIZE = 32;
 
     private final String itsEditorBundle;
 

@@ -10,4 +10,9 @@ public interface IProfileManager {
 	 */
 	IProfile getViewProfile();
 
+	/**
+	 * @param aProfile the profile the views draw with from now on; null for the default profile
+	 */
+	void setViewProfile(IProfile aProfile);
+
 }

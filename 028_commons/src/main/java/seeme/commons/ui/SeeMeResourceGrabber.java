@@ -8,22 +8,31 @@ import javafx.scene.image.Image;
 import javax.swing.ImageIcon;
 
 import seeme.plugin.PlugIn;
-import seeme.system.ctx.GenericContextFactory;
-import seeme.system.ctx.SystemContext;
 import seeme.system.plugin.NullPlugIn;
 import seeme.system.utils.IResourceGrabber;
 
 /**
  * Static access to the editor's resource grabber (texts, icons and other resources of the editor
- * and its plug-ins). Methods without a plug-in class use the editor's own resources.
+ * and its plug-ins). Methods without a plug-in class use the editor's own resources. The editor's
+ * context hands the grabber over as soon as it is made (a bean of this class), so texts and icons
+ * can be read while the context's other beans are being made.
  */
 public final class SeeMeResourceGrabber {
+
+	private static IResourceGrabber grabber;
 
 	private SeeMeResourceGrabber() {
 	}
 
+	/**
+	 * @param aGrabber the grabber all static methods use from now on
+	 */
+	public void setResourceGrabber(IResourceGrabber aGrabber) {
+		grabber = aGrabber;
+	}
+
 	private static IResourceGrabber getGrabber() {
-		return GenericContextFactory.getContext(SystemContext.class).getResourceGrabber();
+		return grabber;
 	}
 
 	/**

@@ -1,0 +1,9 @@
+// Stands in for the outside brainstorming server library (seeme.brainstorming), which is not in the tree.
+package seeme.brainstorming.command;
+
+/**
+ * The properties of a topic whose changes are told to listeners.
+ */
+public enum TopicProperty {
+    State, Text
+}
