@@ -39,9 +39,16 @@ public final class EditorFixture {
      */
     public static Model newModel() throws Exception {
         start();
+        SeeMeModel before = context.getSeeMeProjectManager().getCurrentModel();
         onEdt(() -> context.getSeeMeController().currentAction("action.New", false));
-        SeeMeModel current = context.getSeeMeProjectManager().getCurrentModel();
-        return current.getModel();
+        // action.New creates the model later on the Swing thread (after 500 ms from the file tab)
+        for (int i = 0; i < 100 && context.getSeeMeProjectManager().getCurrentModel() == before; i++) {
+            Thread.sleep(20);
+            settle();
+        }
+        // the Swing thread may still be telling the listeners about the new current model
+        settle();
+        return context.getSeeMeProjectManager().getCurrentModel().getModel();
     }
 
     /** Runs the code on the Swing thread and waits for it. */

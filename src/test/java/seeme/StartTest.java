@@ -28,8 +28,11 @@ public class StartTest {
     public void frameModelAndPlugInsAreThere() throws Exception {
         EditorFixture.settle();
         assertTrue(ctx.getSeeMeFrame().getFrame().isVisible());
-        // model, start, draw, format, view, creativity; the context tab comes with a selection
-        assertEquals(6, SeeMeFrame.getRibbon().getTabs().size());
+        // the context tab comes and goes with a selection
+        for (String tab : new String[] { "ribbon.file", "ribbon.start", "ribbon.draw", "ribbon.format", "ribbon.view",
+                "ribbon.creativity" }) {
+            assertTrue(tab, SeeMeFrame.getRibbon().getTabs().contains(SeeMeFrame.getRibbonTab(tab)));
+        }
 
         Model model = ctx.getSeeMeProjectManager().getCurrentModel().getModel();
         assertNotNull(model);

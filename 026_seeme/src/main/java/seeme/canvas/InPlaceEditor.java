@@ -13,6 +13,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -132,7 +133,11 @@ public final class InPlaceEditor {
 		textArea.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent e) {
-				if (!e.isTemporary()) {
+				if (e.getOppositeComponent() == view && currentIPE == InPlaceEditor.this) {
+					// the controller keeps the view focused right after a click; a press on the
+					// view finishes the editor through the trackers
+					SwingUtilities.invokeLater(textArea::requestFocusInWindow);
+				} else if (!e.isTemporary()) {
 					finishEditing();
 				}
 			}

@@ -34,6 +34,8 @@ public class GridToolBarManager {
     private Label gridLabel;
     private Label colorLabel;
     private Node[] gridTools;
+    /** Grid finer/coarser and colour up/down: their tasks change the grid; usable only with the grid on. */
+    private SeeMeFXAction[] gridActions;
 
     /** The values shown, kept for controls built later. */
     private int grid = GridController.DEFAULT_GRID;
@@ -56,6 +58,11 @@ public class GridToolBarManager {
      */
     public static void setEnabled(boolean aGridActive) {
         instance.gridActive = aGridActive;
+        if (instance.gridActions != null) {
+            for (SeeMeFXAction action : instance.gridActions) {
+                action.setEnabled(aGridActive);
+            }
+        }
         instance.refresh();
     }
 
@@ -72,6 +79,12 @@ public class GridToolBarManager {
     }
 
     private void init() {
+        if (gridActions == null) {
+            gridActions = new SeeMeFXAction[] { SeeMeActions.createFXAction(SeeMeActions.ACTIONNAME_GRIDOUT),
+                    SeeMeActions.createFXAction(SeeMeActions.ACTIONNAME_GRIDIN),
+                    SeeMeActions.createFXAction(SeeMeActions.ACTIONNAME_GRID_COLORDOWN),
+                    SeeMeActions.createFXAction(SeeMeActions.ACTIONNAME_GRID_COLORUP) };
+        }
         if (gridCheck == null) {
             Platform.runLater(this::buildRibbonGroup);
         }
@@ -93,30 +106,22 @@ public class GridToolBarManager {
         });
         gridLabel = new Label();
         colorLabel = new Label();
-        HBox size = new HBox(2, button("\uf068", () -> changeGrid(-1)), gridLabel, button("\uf067", () -> changeGrid(1)));
-        HBox color = new HBox(2, button("\uf068", () -> changeColor(-5)), colorLabel, button("\uf067", () -> changeColor(5)));
+        HBox size = new HBox(2, button("\uf068", gridActions[0]), gridLabel, button("\uf067", gridActions[1]));
+        HBox color = new HBox(2, button("\uf068", gridActions[2]), colorLabel, button("\uf067", gridActions[3]));
         size.setAlignment(Pos.CENTER_LEFT);
         color.setAlignment(Pos.CENTER_LEFT);
         gridTools = new Node[] { size, color };
-        VBox box = new VBox(4, gridCheck, size, color);
-        box.setPadding(new Insets(5, 5, 0, 5));
+        // two rows, so that the group fits the height of the ribbon
+        VBox box = new VBox(2, gridCheck, new HBox(8, size, color));
+        box.setPadding(new Insets(2, 5, 0, 5));
         RibbonGroup ribbonGroup = new RibbonGroup();
         ribbonGroup.getNodes().add(box);
         SeeMeFrame.getRibbonTab("ribbon.view").getRibbonGroups().add(ribbonGroup);
         refresh();
     }
 
-    private static Button button(String aGlyph, Runnable aAction) {
-        return SeeMeActions.addButton(aGlyph, 10, e -> SwingUtilities.invokeLater(aAction));
-    }
-
-    private void changeGrid(int aDelta) {
-        itsGridController.setGrid(itsGridController.getGrid() + aDelta);
-        itsSettings.setGridSize(itsGridController.getGrid());
-    }
-
-    private void changeColor(int aDelta) {
-        itsGridController.setGridColorPercent(Math.max(0, Math.min(100, itsGridController.getGridColorPercent() + aDelta)));
+    private static Button button(String aGlyph, SeeMeFXAction aAction) {
+        return SeeMeActions.addButton(aGlyph, 10, e -> aAction.performAction());
     }
 
     /** Shows the values in the controls, on the JavaFX thread, once they exist. */

@@ -231,16 +231,8 @@ public class SeeMeController {
 			} else {
 				itsProjectManager.setCurrentSeeMeModel(openModel);
 			}
-			// The snapshot is applied to whatever model is current at this point. Because
-			// openModel(SeeMeURL) defers the actual opening to the EDT, the model may not yet be
-			// current when this runs.
 			if (snapshotNameValue != null) {
-				if (itsProjectManager.getCurrentModel().getModel().exists(snapshotNameValue)) {
-					itsProjectManager.getCurrentModel().getModel().restoreSnapshot(snapshotNameValue);
-				} else {
-					LOGGER.warn(
-							"#loadStartFile(): snapshot not found.  url:" + url + "; snapshot=" + snapshotNameValue);
-				}
+				restoreStartSnapshot(snapshotNameValue, "url:" + url);
 			}
 		} else if (filename != null) {
 			// Quotes are blanked out and the text is trimmed. Anything after the first '#' is a
@@ -257,18 +249,28 @@ public class SeeMeController {
 				SeeMeURL seeMeUrl = SeeMeURL.newInstance(urlValue, repository.getId());
 				openModel(seeMeUrl);
 				if (snapshotNameValue != null) {
-					if (itsProjectManager.getCurrentModel().getModel().exists(snapshotNameValue)) {
-						itsProjectManager.getCurrentModel().getModel().restoreSnapshot(snapshotNameValue);
-					} else {
-						LOGGER.warn("#loadStartFile(): snapshot not found. fileURL:" + urlValue + "; snapshot="
-								+ snapshotNameValue);
-					}
+					restoreStartSnapshot(snapshotNameValue, "fileURL:" + urlValue);
 				}
 			} catch (IOException e) {
 				LOGGER.warn(e, e);
 			}
 		}
 		LOGGER.debug("#processStartArguments():ENDE");
+	}
+
+	/**
+	 * Restores the snapshot in the model that is current once the model opening queued on the EDT
+	 * by openModel(SeeMeURL) has run.
+	 */
+	private void restoreStartSnapshot(String snapshotName, String source) {
+		SwingUtilities.invokeLater(() -> {
+			Model model = itsProjectManager.getCurrentModel().getModel();
+			if (model.exists(snapshotName)) {
+				model.restoreSnapshot(snapshotName);
+			} else {
+				LOGGER.warn("#loadStartFile(): snapshot not found. " + source + "; snapshot=" + snapshotName);
+			}
+		});
 	}
 
 	/**

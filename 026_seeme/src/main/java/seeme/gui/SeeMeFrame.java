@@ -443,7 +443,7 @@ public class SeeMeFrame extends JFrame implements ISystemLifecycleAware, ISeeMeF
 					largeRibbonState.computeIfPresent(2, (k, v) -> v = !v);
 				}
 				
-				if(getRibbonTab("ribbon.file").isSelected()) {
+				if(getRibbonTab("ribbon.file").isSelected() && itsFrame.getRootPane().getHeight() > 30) {
 					// The model menu is pinned to the root pane height minus 30 pixels while the
 					// file tab is selected; for example, a 930-pixel root pane gives a 900-pixel
 					// menu.
@@ -519,6 +519,7 @@ public class SeeMeFrame extends JFrame implements ISystemLifecycleAware, ISeeMeF
 
         setMenu("menu.help", GUIFactory.createMenu("menu.Help"));
         theMenuBar.add(getMenu("menu.help"));
+        itsFrame.setJMenuBar(theMenuBar);
 		
 		setMenu("menu.plugIn", GUIFactory.createMenu("menu.PlugIn"));
 
@@ -922,8 +923,7 @@ public class SeeMeFrame extends JFrame implements ISystemLifecycleAware, ISeeMeF
 		setToolBarVisible(getToolBar("toolbar.plugIn"), 
 				  pluginsToolBarItem);
 			
-		northPanel.revalidate();
-		toolBarPanel.revalidate();
+		itsFrame.getContentPane().revalidate();
     }
 
     /**
@@ -1334,13 +1334,11 @@ public class SeeMeFrame extends JFrame implements ISystemLifecycleAware, ISeeMeF
 	
 	private void applySettings() {
 		Dimension dim = GUIHelper.getDefaultScreenDimension();
-		// The screen height is passed to the width getter and the screen width to the height
-		// getter; they are probably fallback sizes used when no width or height has been saved.
 		itsFrame.setBounds(
 			seeMeSettings.getStartX(),
 			seeMeSettings.getStartY(),
-			seeMeSettings.getDimWidth(dim.height),
-			seeMeSettings.getDimHeight(dim.width));
+			seeMeSettings.getDimWidth(dim.width),
+			seeMeSettings.getDimHeight(dim.height));
 		// The saved extended state is applied only when the platform supports it; otherwise the
 		// frame keeps the plain bounds.
 		if (Toolkit.getDefaultToolkit()

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
+import javax.swing.JTabbedPane;
 import javax.swing.Timer;
 import javax.swing.event.EventListenerList;
 
@@ -194,6 +195,14 @@ public class SeeMeProjectManager implements IEventCenter, ISystemLifecycleAware 
         seeMeFrame.setOpenedModelList(getOpenModels(), currentModel);
         if (aModel == currentModel) {
             seeMeFrame.setModel(aModel.getModel());
+        }
+        // the tab shows the name of the file saved to
+        JTabbedPane tabs = seeMeFrame.getTabbedPane();
+        for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
+            if (tabs.getTabComponentAt(i) instanceof TabComponent
+                    && ((TabComponent) tabs.getTabComponentAt(i)).getSeeMeModel() == aModel) {
+                tabs.setTabComponentAt(i, new TabComponent(tabs, aModel));
+            }
         }
     }
 

@@ -79,7 +79,7 @@ public class ClockFaceUserGUI extends JDialog {
         getContentPane().setLayout(new BorderLayout(5, 5));
         getContentPane().add(settings, BorderLayout.NORTH);
         getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
-        setSize(320, 360);
+        setSize(400, 360);
         setLocationRelativeTo(getOwner());
     }
 

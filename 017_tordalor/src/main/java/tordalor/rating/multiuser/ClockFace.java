@@ -12,8 +12,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.awt.geom.Arc2D;
 import java.awt.geom.Point2D;
 
@@ -31,7 +29,7 @@ import tordalor.rating.RatingInfo;
 /**
  * The clock face of the multi-user voting: a ring around the click with one place per user (name
  * and votes left, in the user's colour). Picking a user who has votes left gives the vote to that
- * user; the middle, Escape or a click elsewhere gives no vote.
+ * user; a click in the middle or outside the ring, or Escape, gives no vote.
  */
 public class ClockFace extends JComponent {
 
@@ -55,7 +53,7 @@ public class ClockFace extends JComponent {
 
     /**
      * Shows the clock face of the element's model at the click and waits until a user is picked or
-     * the face is left. The vote of the picked user is added to the element and the user's votes
+     * the face is closed. The vote of the picked user is added to the element and the user's votes
      * left drop by one.
      *
      * @param aEvent the click that gives the vote
@@ -88,12 +86,6 @@ public class ClockFace extends JComponent {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                dialog.dispose();
-            }
-        });
-        dialog.addWindowFocusListener(new WindowAdapter() {
-            @Override
-            public void windowLostFocus(WindowEvent e) {
                 dialog.dispose();
             }
         });

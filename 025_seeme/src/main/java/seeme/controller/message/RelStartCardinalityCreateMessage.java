@@ -1,9 +1,12 @@
 package seeme.controller.message;
 
+import java.awt.geom.Point2D;
+
 import seeme.model.structure.AnchorPoint;
 import seeme.model.structure.Element;
 import seeme.model.structure.Relation;
 import seeme.model.structure.TextContainer;
+import seeme.model.structure.geometric.GeometricAnchorPoint;
 
 /**
  * Sets the cardinality at the start (tail) of a relation: the anchor point without arrow head, or
@@ -46,9 +49,15 @@ public class RelStartCardinalityCreateMessage extends Message {
 			tc.setText(cardinality);
 		} else {
 			ap.addSpecification("CARDINALITY", cardinality);
-			// Placed beside the anchor point; the cardinality's positionable keeps it there.
-			tc = TextContainer.createRelationCardinality(ap, ap.getX() + 5, ap.getY() + 5,
+			// Placed beside the end of the drawn line (an anchor point inside its element lies
+			// within the element), on the side the line leaves to, so off the element; the
+			// cardinality's positionable keeps it there.
+			Point2D.Double end = GeometricAnchorPoint.checkAnchorpointPosition(ap);
+			Point2D.Double next = ap.getNextRelationPoint().getPosition();
+			tc = TextContainer.createRelationCardinality(ap, end.getX(), end.getY(),
 					ap.getSpecification("CARDINALITY"), "FontOfName");
+			tc.setPosition(next.getX() < end.getX() ? end.getX() - 5 - tc.getWidth() : end.getX() + 5,
+					next.getY() < end.getY() ? end.getY() - 5 - tc.getHeight() : end.getY() + 5);
 		}
 		return true;
 	}

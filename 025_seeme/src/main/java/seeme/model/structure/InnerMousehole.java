@@ -6,6 +6,7 @@ import org.apache.log4j.Logger;
 
 import seeme.commons.geo.Bollard;
 import seeme.model.structure.attributeable.AttributeComponent;
+import seeme.model.structure.copyandpaste.CopyComponentOfOuterMousehole;
 import seeme.model.structure.deleteable.DeleteableComponent;
 import seeme.model.structure.embedable.EmbedableComponent;
 import seeme.model.structure.geometric.GeometricMousehole;
@@ -51,6 +52,8 @@ public class InnerMousehole extends Mousehole {
         embed(parent);
         setSnapshotComponent(new SnapshotComponent(this));
         setSnapshotBase(parent.getModel());
+        // copied only together with its parent, like the outer mousehole
+        setCopyComponent(new CopyComponentOfOuterMousehole(this));
 
         Defaults d = getModel().getDefaults();
         setWidth(d.getDouble("WidthOf" + type));

@@ -271,7 +271,7 @@ public class SelectionComponentForModel
 		while(elements.hasNext()
 				&&( ElementTypes.isCanvasConnector(erg = elements.next())) );
 
-		return erg;
+		return erg != null && ElementTypes.isCanvasConnector(erg) ? null : erg;
 	}
 
 	

@@ -514,12 +514,12 @@ public class TextContainer extends Element implements ITextContainer {
                 SpecificationParser sp = this.specification.getMyContainer().getParser();
                 // Zugehoerigen Container speichern
                 Attributeable container = this.specification.getMyContainer();
-                // Altes spec aus dem Container entfernen
-                container.deleteSpecification(specification);
-
                 try {
-                    specification = sp.parse(text); // nimmt text und parsed
+                    Specifing parsed = sp.parse(text); // nimmt text und parsed
                     // daraus ein Specifing-Element
+                    // Altes spec aus dem Container entfernen (a text that does not parse keeps it)
+                    container.removeIntern(specification);
+                    specification = parsed;
 
                     specification.setMyContainer(container);
 

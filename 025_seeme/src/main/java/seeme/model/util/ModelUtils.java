@@ -9,6 +9,7 @@ import seeme.model.structure.CanvasConnector;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
 import seeme.model.structure.RelationPoint;
+import seeme.model.structure.Segment;
 
 /**
  * Helpers for moving the ends of relations between elements.
@@ -24,6 +25,9 @@ public final class ModelUtils {
      */
     public static Element getHitElement(AnchorPoint anchorPoint, Point2D.Double p) {
         for (Element e : anchorPoint.getModel().getAllElementOnTarget(p.getX(), p.getY())) {
+            if (e instanceof Segment) {
+                e = e.getParent(); // a segment line stands for its element
+            }
             if (e == anchorPoint.getRelation() || e instanceof RelationPoint || e.isCanvasConnector()
                     || e.getAllParents().contains(anchorPoint.getRelation())) {
                 continue;

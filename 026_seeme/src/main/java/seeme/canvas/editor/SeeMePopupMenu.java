@@ -333,7 +333,8 @@ public class SeeMePopupMenu extends JPopupMenu {
       // one that receives the paste.
       SeeMeContextFactory.getContext().getController().getMessageController()
           .process(cem);
-      SeeMeContextFactory.getContext().getSeeMeController().currentAction("action.New", false);
+      // as action.New, but at once (action.New makes the model later on the Swing thread)
+      SeeMeContextFactory.getContext().getSeeMeProjectManager().createNewModel();
       // Pasted 30 units inside the top-left corner of the visible area of the new model.
       PasteElementsMessage pem =
           new PasteElementsMessage(SeeMeContextFactory.getContext()

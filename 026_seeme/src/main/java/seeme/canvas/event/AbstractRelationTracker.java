@@ -16,6 +16,7 @@ import seeme.model.structure.InnerMouseholeOfAnchorpoint;
 import seeme.model.structure.Model;
 import seeme.model.structure.Relation;
 import seeme.model.structure.RelationPoint;
+import seeme.model.structure.Segment;
 import seeme.model.structure.TextContainer;
 import seeme.model.structure.WayPoint;
 
@@ -84,8 +85,8 @@ public abstract class AbstractRelationTracker extends Tracker {
 
     /**
      * The topmost element at the point a relation can start or end at. The relation being drawn,
-     * its points, relation points, labels and the canvas do not count; an inner mousehole, and an
-     * anchor point whose inner mousehole shows, stand for their parent.
+     * its points, relation points, labels and the canvas do not count; an inner mousehole, a
+     * segment line, and an anchor point whose inner mousehole shows, stand for their parent.
      *
      * @return the element, or null
      */
@@ -97,7 +98,7 @@ public abstract class AbstractRelationTracker extends Tracker {
             if (el instanceof InnerMouseholeOfAnchorpoint) {
                 continue;
             }
-            if (el instanceof InnerMousehole) {
+            if (el instanceof InnerMousehole || el instanceof Segment) {
                 el = el.getParent();
             }
             if (el.isCanvasConnector() || el instanceof RelationPoint || el instanceof TextContainer

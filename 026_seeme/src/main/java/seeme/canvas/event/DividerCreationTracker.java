@@ -41,6 +41,11 @@ public class DividerCreationTracker extends Tracker {
         if (!e.isButton1_Left()) {
             return;
         }
+        if (e.getClickCount() > 1) {
+            // the first click of the double click has set the last corner already
+            finish(e);
+            return;
+        }
         Point2D.Double p = getGridController().griddifyPoint(e.getPoint());
         if (points.isEmpty()) {
             points.add(p);
@@ -49,9 +54,6 @@ public class DividerCreationTracker extends Tracker {
             if (!corner.equals(points.get(points.size() - 1))) {
                 points.add(corner);
             }
-        }
-        if (e.getClickCount() > 1) {
-            finish(e);
         }
     }
 

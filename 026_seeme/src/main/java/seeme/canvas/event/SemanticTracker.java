@@ -92,9 +92,9 @@ public class SemanticTracker extends Tracker {
             getController().setCurrentTracker(new MoveTracker(getController(), this,
                     new ArrayList<Element>(model.getAllSelectedElements()), model.getSelectedDividers(), e));
         } else if (lasso != null) {
-            autoScroll(e);
             lasso.lineTo(e.getX(), e.getY());
             feedback.show(e.getCanvas(), lasso);
+            autoScroll(e);
         }
     }
 

@@ -13,6 +13,7 @@ import seeme.model.structure.ElementTypes;
 import seeme.model.structure.Kompositum;
 import seeme.model.structure.Model;
 import seeme.model.structure.Relation;
+import seeme.model.structure.RelationPoint;
 import seeme.model.structure.Segment;
 import seeme.model.structure.VerticalSegment;
 
@@ -221,17 +222,27 @@ public class EmbedableComponent extends Kompositum implements Embedable {
         return erg;
     }
 
-    /** The visible descendants whose ancestors up to this element are visible too. */
+    /**
+     * The visible descendants, each before its own children. The embedded elements left visible in
+     * an element hidden on its own (its children stay when the super element is hidden) count too;
+     * the relation points of a hidden element do not, they snap back to a visible parent.
+     */
     @Override
     public List<Element> getAllVisibleChilds() {
         List<Element> erg = new ArrayList<Element>();
-        for (Element child : childs) {
-            if (child.isVisible()) {
+        addVisible(childs, true, erg);
+        return erg;
+    }
+
+    private static void addVisible(List<Element> elements, boolean parentVisible, List<Element> erg) {
+        for (Element child : elements) {
+            if (!child.isVisible()) {
+                addVisible(child.getChilds(), false, erg);
+            } else if (parentVisible || !(child instanceof RelationPoint)) {
                 erg.add(child);
                 erg.addAll(child.getAllVisibleChilds());
             }
         }
-        return erg;
     }
 
     @Override

@@ -561,6 +561,9 @@ public class GeometricRectangle extends Kompositum implements Geometric {
 
     @Override
     public int whichResizeKnob(Point2D punkt) {
+        if (ElementTypes.isRelation(kompositum)) {
+            return 0; // a relation has no knobs (GeometricRelation.drawResizeKnobs); its points are dragged
+        }
         for (int i : RESIZE_KNOBS) {
             Rectangle2D.Double rect = getResizeKnobRectangle(i);
             if (rect != null && rect.contains(punkt)) {

@@ -34,6 +34,7 @@ import seeme.canvas.tools.Transformation;
 import seeme.commons.geo.Mathematics;
 import seeme.commons.io.export.ITaggedGraphics2D;
 import seeme.commons.profile.IProfile;
+import seeme.commons.ui.SeeMeResourceGrabber;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
 import seeme.model.structure.TextContainer;
@@ -295,6 +296,10 @@ public class GeometricText extends GeometricRectangle {
 	  String base = "/seeme/gui/gifs/";
 
 	  URL url = NullPlugIn.class.getResource(base + iconName);
+	  if (url == null) {
+	    // image not shipped: the resource grabber's stand-in
+	    return SeeMeResourceGrabber.getAnyIcon(iconName);
+	  }
 	  InputStream openStream = null;
 	  try{
 	    try {

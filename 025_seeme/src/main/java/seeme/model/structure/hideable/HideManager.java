@@ -260,7 +260,7 @@ public class HideManager extends Manager {
 
     /**
      * Shows the step again; relations hidden as targets of the step stay hidden in what is left of
-     * the step.
+     * the step, unless the step holds nothing else.
      */
     public void makeShowStep(Hidestep hidestep) {
         afterShow(showStep(hidestep, false));
@@ -334,8 +334,12 @@ public class HideManager extends Manager {
                 && AttributeTypes.isSeemeAttribute(((TextContainer) e).getSpecification().getType());
     }
 
+    /** The next visible parent that keeps hide steps, else the canvas connector. */
     private Element ownerOf(Element e) {
         Element p = e.getParent();
+        while (p != null && !p.isCanvasConnector() && !(p.hasHideableComponent() && p.isVisible())) {
+            p = p.getParent();
+        }
         return p != null && p.hasHideableComponent() ? p : getModel().getCanvasConnector();
     }
 
@@ -513,7 +517,13 @@ public class HideManager extends Manager {
                 kept.add(p.getKompositum());
             }
         }
-        return showSubset(hs, k -> !belongsTo(k, kept));
+        for (Presentation p : hs.getPresentations()) {
+            if (!belongsTo(p.getKompositum(), kept)) {
+                return showSubset(hs, k -> !belongsTo(k, kept));
+            }
+        }
+        // a step of relations only, as hiding the relations of an element makes, shows them
+        return showSubset(hs, k -> true);
     }
 
     /**
