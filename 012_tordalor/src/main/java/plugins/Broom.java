@@ -42,6 +42,8 @@ public class Broom extends SimplePlugInImpl {
 
     SeeMeButton broomRectButton;
 
+    private RibbonGroup group;
+
     // Member functions
     // ****************************************************************
 
@@ -52,7 +54,7 @@ public class Broom extends SimplePlugInImpl {
 
         // Button in einer eigenen Gruppe des Format-Tabs hinzufügen
         RibbonTab tab = SeeMeFrame.getRibbonTab("ribbon.format");
-        RibbonGroup group = new RibbonGroup();
+        group = new RibbonGroup();
 
         // This is the tab's shared group, not one created for this plugin.
         ToggleGroup troggleGroup = tab.getLargeToggleGroup();
@@ -79,7 +81,9 @@ public class Broom extends SimplePlugInImpl {
 
     }
 
-    public void shutdown() throws PlugInException { }
+    public void shutdown() throws PlugInException {
+        Platform.runLater( () -> SeeMeFrame.getRibbonTab("ribbon.format").getRibbonGroups().remove( group ) );
+    }
 
 
     private void performBroomRectTool() {

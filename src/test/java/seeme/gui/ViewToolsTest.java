@@ -113,6 +113,7 @@ public class ViewToolsTest {
         for (Component c : frame.getMenu("menu.view").getMenuComponents()) {
             item = "action.ShrinkToolBarOn".equals(c.getName()) ? (AbstractButton) c : item;
         }
+        EditorFixture.onEdt(() -> view.setViewCenter(new Point2D.Double(3000, 2000)));
         for (int i = 0; i < 2; i++) { // the overview window and a tool bar: on or off, and back
             boolean overview = ctx.getOverView().getFrame().isVisible();
             boolean toolBar = shrink.isVisible();
@@ -121,6 +122,10 @@ public class ViewToolsTest {
             assertEquals(!overview, ctx.getOverView().getFrame().isVisible());
             assertEquals(!overview, ctx.getSeeMeSettings().isOverviewVisible());
             assertEquals(!toolBar, shrink.isVisible());
+            if (!overview) { // opened: centred on what the main view shows
+                assertEquals(view.getViewCenter().x, ctx.getOverView().getViewCenter().x, 10);
+                assertEquals(view.getViewCenter().y, ctx.getOverView().getViewCenter().y, 10);
+            }
         }
     }
 

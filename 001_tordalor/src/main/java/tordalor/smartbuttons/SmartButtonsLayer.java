@@ -30,7 +30,6 @@ import seeme.canvas.event.SelectTracker;
 import seeme.canvas.layer.CanvasLayer;
 import seeme.canvas.layer.LayerComponent;
 import seeme.canvas.tools.Transformation;
-import seeme.gui.SeeMeFrame;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
 import seeme.model.structure.geometric.GeometricText;
@@ -245,8 +244,11 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 
 		setMenuPosition(event);
 
-		// The panel covers the visible canvas area, starting just below the ribbon.
-		fxPanel.setBounds(0, (int) SeeMeFrame.getRibbon().getHeight(),
+		// The panel covers the visible canvas area (below the menu bar and the ribbon), so scene
+		// positions plus the view's top-left point are canvas positions.
+		Point canvasTopLeft = SwingUtilities.convertPoint(SeeMeContextFactory.getContext().getMainView(),
+				SeeMeContextFactory.getContext().getMainView().getVisibleRect().getLocation(), this.layeredPane);
+		fxPanel.setBounds(canvasTopLeft.x, canvasTopLeft.y,
 				(int) SeeMeContextFactory.getContext().getMainView().getVisibleRect().getWidth(),
 				(int) SeeMeContextFactory.getContext().getMainView().getVisibleRect().getHeight());
 

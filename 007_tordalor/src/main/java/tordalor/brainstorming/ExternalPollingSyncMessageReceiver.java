@@ -109,7 +109,15 @@ class ExternalPollingSyncMessageReceiver extends MessageReceiverBase implements 
 			command = CommandBuilderFactory.syncCommand().with(inboundMessages).build();
 			inboundMessages.clear();
 		}
-		syncService.sync(command);
+		try {
+			syncService.sync(command);
+		} catch (Exception e) {
+			// the messages go with the next poll; the failed poll is counted by receiveMessages
+			LOGGER.error("failed to push messages", e);
+			synchronized (inboundMessages) {
+				inboundMessages.addAll(0, command.getMessages());
+			}
+		}
 	}
 
 	/**

@@ -36,8 +36,9 @@ public class SoapSyncService implements SeeMeBrainstormingSyncService {
 			// A null key means publishing failed; isRunning then stays false.
 			String key = receiver.start();
 			this.setKey((key));
-			// if the service was not started, the key is null and we get out
+			// if the service was not started, the key is null and we get out (a later start tries again)
 			if (key == null) {
+				receiver = null;
 				return;
 			}
 			try {

@@ -375,11 +375,13 @@ public class QuickFormatManager {
       o = new ChangeTextContainerFormatMessage( lastSelection, 32, 2, 0, null );
     } else if ( ACTIONNAME_PLUS.equals( actionName )) {
       // The combo box only moves one step to track the change; the actual size follows from the
-      // message's step of 1.
+      // message's step of 1 (its handler is off meanwhile, else it would set its own size).
       o = new ChangeTextContainerFormatMessage( lastSelection, 128, 0, 1, null );
+      font_size.setOnAction( null );
       font_size.getSelectionModel().selectNext();
     } else if ( ACTIONNAME_MINUS.equals( actionName )) {
       o = new ChangeTextContainerFormatMessage( lastSelection, 256, 0, 1, null );
+      font_size.setOnAction( null );
       font_size.getSelectionModel().selectPrevious();
     } else if ( ACTIONNAME_SETSIZE.equals( actionName )) {
       // The combo box holds Integers from TextStyleSelector.FONT_SIZES_FX, so the cast relies on
@@ -445,6 +447,7 @@ public class QuickFormatManager {
     } else {
       o = null;
     }
+    font_size.setOnAction( action -> execute( ACTIONNAME_SETSIZE ) );
     if ( o != null ) {
       getCurrentModel().getModel().getMessageController().process( (IMessage) o );
     }

@@ -425,9 +425,8 @@ public class SelectionManagement {
 			if(y + elem.getHeight() > maxY || maxY == -1) maxY = y + elem.getHeight(); 
 		}
 		
-		// The offset is added on both sides vertically but only once to the width, so the box
-		// reaches past the right edge by nothing.
-		return new Rectangle2D.Double(minX - BOUNDS_OFFSET, minY - BOUNDS_OFFSET, maxX - minX +  BOUNDS_OFFSET, maxY - minY + BOUNDS_OFFSET*2);
+		// The offset is added on all four sides.
+		return new Rectangle2D.Double(minX - BOUNDS_OFFSET, minY - BOUNDS_OFFSET, maxX - minX + BOUNDS_OFFSET*2, maxY - minY + BOUNDS_OFFSET*2);
 	}
 	
 	static final int BOUNDS_OFFSET = 100; 

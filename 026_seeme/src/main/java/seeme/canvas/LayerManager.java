@@ -116,7 +116,7 @@ public class LayerManager implements MouseListener, MouseMotionListener, MouseWh
 			if (layer.isVisible()) {
 				Graphics2D g = (Graphics2D) aGraphics.create();
 				try {
-					layer.paint(g, layer.isViewCoordinateSystem() ? Transformation.IDENTITY : aTransformation);
+					layer.paint(g, aTransformation);
 				} finally {
 					g.dispose();
 				}

@@ -15,6 +15,7 @@ import javax.swing.JFrame;
 import javax.swing.WindowConstants;
 
 import seeme.commons.ui.SeeMeResourceGrabber;
+import seeme.model.structure.geometric.GeometricRectangle;
 import seeme.system.SeeMeContextFactory;
 
 /**
@@ -56,6 +57,8 @@ public class ViewOverview extends Canvas {
 		frame = new JFrame(SeeMeResourceGrabber.getText("action.OverviewWindow"));
 		frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 		frame.getContentPane().add(getScrollPane());
+		// displayable at once, so that it is laid out (and can be centred) before it is first shown
+		frame.pack();
 		frame.setSize(320, 240);
 		frame.addWindowListener(new WindowAdapter() {
 			@Override
@@ -96,6 +99,10 @@ public class ViewOverview extends Canvas {
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		MainView mainView = SeeMeContextFactory.getContext().getMainView();
+		if (mainView != null) {
+			// hits are tested on the main view: its zoom, not the overview's, scales their tolerance
+			GeometricRectangle.setTransformation(mainView.getTransformation());
+		}
 		if (getModel() != null && mainView != null && mainView.getModel() == getModel()) {
 			Rectangle2D shown = mainView.getTransformation().toDocument(mainView.getVisibleRect());
 			Rectangle r = transformation.toView(shown);

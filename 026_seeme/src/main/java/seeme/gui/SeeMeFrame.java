@@ -270,9 +270,10 @@ public class SeeMeFrame extends JFrame implements ISystemLifecycleAware, ISeeMeF
 	 */
 	public void toggleContextualRibbonTab() { 
 		List<Element> selected = SeeMeContextFactory.getContext().getController().getModel().getAllSelectedElements();
+		// the tabs are checked on the FX thread, where an earlier add or remove may still be queued
 		if (selected.isEmpty()){ 
-			if (ribbon.getTabs().contains(SeeMeFrame.getRibbonTab("ribbon.context"))) {
-				Platform.runLater(() ->{
+			Platform.runLater(() ->{
+				if (ribbon.getTabs().contains(SeeMeFrame.getRibbonTab("ribbon.context"))) {
 					// If the contextual tab is selected when it is removed, the previously
 					// selected tab is selected first so the ribbon is not left with nothing
 					// selected.
@@ -280,12 +281,12 @@ public class SeeMeFrame extends JFrame implements ISystemLifecycleAware, ISeeMeF
 						ribbon.setSelectedRibbonTab(ribbon.getLastSelectedRibbonTab());
 					}
 					ribbon.getTabs().remove(SeeMeFrame.getRibbonTab("ribbon.context"));
-				});
-			}
+				}
+			});
 		} else {
 			if (ElementTypes.isBasicElement(selected.get(0)) || ElementTypes.isTextContainer(selected.get(0)) || ElementTypes.isRelation(selected.get(0))) {
-				if(!ribbon.getTabs().contains(SeeMeFrame.getRibbonTab("ribbon.context")))
-					Platform.runLater(() ->{ ribbon.getTabs().add(getRibbonTab("ribbon.context")); });
+				Platform.runLater(() ->{ if(!ribbon.getTabs().contains(SeeMeFrame.getRibbonTab("ribbon.context")))
+					ribbon.getTabs().add(getRibbonTab("ribbon.context")); });
 			}
 		}
 	}

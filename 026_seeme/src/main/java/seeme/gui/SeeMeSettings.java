@@ -277,8 +277,8 @@ public class SeeMeSettings implements IModelSettings {
                 "plugins.Indication", "plugins.QuickFormat", "plugins.QuickSearch", "plugins.ThrowableSink",
                 "plugins.VectorIO", "plugins.CMEAttic", "plugins.StandardProfiles", "plugins.SystemIO",
                 "plugins.Animation", "plugins.PrintProfiles", "plugins.SnapToGrid", "plugins.TypeConverter",
-                "plugins.SOM", "plugins.library.EpsGraphics_1_0_0", "plugins.Brainstorming-2.0-External-Server",
-                "plugins.Brainstorming-2.0-GUI", "plugins.Rating", "plugins.STWTSupport", "plugins.PublishToWeb"})));
+                "plugins.SOM", "plugins.library.EpsGraphics_1_0_0", "plugins.Brainstorming2ExternalServer",
+                "plugins.Brainstorming2GUI", "plugins.Brainstorming2Commons", "plugins.Rating", "plugins.STWTSupport", "plugins.PublishToWeb"})));
 
     }
 

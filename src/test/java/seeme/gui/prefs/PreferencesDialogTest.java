@@ -56,7 +56,7 @@ public class PreferencesDialogTest {
                 JTable table = find(pages.getComponentAt(pages.indexOfTab(SeeMeResourceGrabber.getText("menu.PlugIn"))),
                         JTable.class);
                 int snap = row(table, plugIns, "plugins.SnapToGrid");
-                int gui = row(table, plugIns, "plugins.Brainstorming2GUI");
+                int gui = row(table, plugIns, "plugins.Brainstorming2InternalServer");
                 assertEquals(SeeMeResourceGrabber.getText("prefs.plugIns.started"), table.getValueAt(snap, 2));
                 assertEquals(SeeMeResourceGrabber.getText("prefs.plugIns.stopped"), table.getValueAt(gui, 2));
                 assertEquals(Boolean.FALSE, table.getValueAt(gui, 0));
@@ -68,8 +68,8 @@ public class PreferencesDialogTest {
             });
             assertFalse(shown.isDisplayable());
             Set<String> after = settings.getActivatedPlugIns();
-            // the GUI needs Brainstorming2Commons, which was neither activated nor running
-            assertTrue(after.contains("plugins.Brainstorming2GUI") && after.contains("plugins.Brainstorming2Commons"));
+            // the internal server needs Jetty, which was neither activated nor running
+            assertTrue(after.contains("plugins.Brainstorming2InternalServer") && after.contains("plugins.Jetty"));
             assertFalse(after.contains("plugins.SnapToGrid"));
             assertTrue(plugIns.isPlugInStarted("plugins.SnapToGrid"));
         } finally {

@@ -12,6 +12,7 @@ import javafx.geometry.Point2D;
 import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
 import javafx.scene.shape.Circle;
 import javafx.util.Duration;
@@ -22,6 +23,7 @@ import seeme.canvas.editor.AbstractUIAction;
 import seeme.canvas.editor.UIContext;
 import seeme.canvas.event.IDocMouseEvent;
 import seeme.gui.SeeMeActions;
+import seeme.model.structure.utils.Utils;
 import seeme.plugin.PlugInException;
 import seeme.system.SeeMeContextFactory;
 
@@ -199,6 +201,10 @@ public class RadialMenu extends Group {
         });
         center.setOnMouseClicked(event -> event.consume());
         center.setVisible(centerVisibility == CenterVisibility.ALWAYS);
+        // A see-through disc behind the rings, out to the containers' show buttons, makes the menu
+        // one area: the gaps between items do not count as leaving the menu.
+        items.getChildren().add(0, new Circle(secondaryInnerRadius + ringWidth + itemGap + 30 * Utils.getRem(),
+                Color.TRANSPARENT));
         items.setVisible(false);
         getChildren().addAll(items, center);
 

@@ -45,6 +45,7 @@ import tordalor.brainstorming.action.PublishFXAction;
 import tordalor.brainstorming.canvas.BrainTableLayerComponent;
 import tordalor.brainstorming.ctx.Brainstorming2GUIContext;
 import tordalor.brainstorming.gui.BrainstormingInputDialog;
+import tordalor.brainstorming.sync.SeeMeBrainstormingSyncServiceDescriptor;
 import tordalor.brainstorming.tracker.BrainTableMoveTracker;
 import tordalor.brainstorming.util.JSONUtils;
 import tordalor.brainstorming.util.ResourceHelper;
@@ -361,8 +362,7 @@ public abstract class BrainTableController implements IBrainTableDataProvider, I
         OkAndPublishAction action = new OkAndPublishAction();
         JButton publishButton = new JButton(action);
         publishButton.setText(ResourceHelper.getMessage("create.braintable.button.publish"));
-        if (((Brainstorming2GUIContext) GenericContextFactory.getContext(Brainstorming2GUIContext.class))
-                .getServiceTracker().getService().getSyncService().getKey() != null) {
+        if (hasSyncKey()) {
             dialog = new BrainstormingInputDialog(frame, 3, data.getText());
         } else {
             dialog = new BrainstormingInputDialog(frame, 3, data.getText(), publishButton);
@@ -379,6 +379,13 @@ public abstract class BrainTableController implements IBrainTableDataProvider, I
         }
         return;
 
+    }
+
+    /** True when a sync service is selected and has published (no service selected: no key). */
+    private static boolean hasSyncKey() {
+        SeeMeBrainstormingSyncServiceDescriptor selected = ((Brainstorming2GUIContext) GenericContextFactory
+                .getContext(Brainstorming2GUIContext.class)).getServiceTracker().getService();
+        return selected != null && selected.getSyncService().getKey() != null;
     }
 
     /**
@@ -422,8 +429,7 @@ public abstract class BrainTableController implements IBrainTableDataProvider, I
         OkAndPublishAction action = new OkAndPublishAction();
         JButton publishButton = new JButton(action);
         publishButton.setText(ResourceHelper.getMessage("create.braintable.button.publish"));
-        if (((Brainstorming2GUIContext) GenericContextFactory.getContext(Brainstorming2GUIContext.class))
-                .getServiceTracker().getService().getSyncService().getKey() != null) {
+        if (hasSyncKey()) {
             dialog = new BrainstormingInputDialog(frame, 3, data.getText());
         } else {
             dialog = new BrainstormingInputDialog(frame, 3, data.getText(), publishButton);

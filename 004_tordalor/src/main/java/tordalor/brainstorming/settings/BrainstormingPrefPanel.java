@@ -186,10 +186,12 @@ public class BrainstormingPrefPanel extends AbstractPrefPanel {
       if (text.length() == 0) {
         return;
       }
-      // Color.decode throws on partial input such as "#"; the text field filter only checks
-      // characters, not completeness.
-      Color c = Color.decode(text);
-      setValue(c, getComponent());
+      // Partial input such as "#" is no colour yet: the stored value stays until the text is one.
+      try {
+        setValue(Color.decode(text), getComponent());
+      } catch (NumberFormatException e) {
+        return;
+      }
     }
 
   }

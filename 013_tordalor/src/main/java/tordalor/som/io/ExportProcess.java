@@ -36,6 +36,7 @@ import seeme.model.structure.VerticalSegment;
 import seeme.model.structure.WayPoint;
 import seeme.model.structure.attributeable.Specifing;
 import seeme.model.structure.extensible.ElementExtension;
+import seeme.model.structure.hideable.HideStatusOfModel;
 import seeme.system.SeeMeContextFactory;
 
 import tordalor.som.DuplicateSOMIDException;
@@ -78,6 +79,7 @@ public class ExportProcess {
     itsProgressListener = options.getProgressListener();
     SeeMeFrame seeMeFrame = SeeMeContextFactory.getContext().getSeeMeFrame();
     boolean successFully = false;
+    HideStatusOfModel hideState = new HideStatusOfModel();
     try {
       if (jModel.getExtensions() == null) {
         jModel.setExtensions(itsFactory.createExtensions());
@@ -93,7 +95,8 @@ public class ExportProcess {
         }
       });
 
-      // show the relations hidden by substitution relations
+      // show the relations hidden by substitution relations (hidden again after the export)
+      hideState.backupHideStateOfModel(smsModel);
       for (Relation rel : smsModel.getAllRelations()) {
         if (ElementTypes.isSubstitutionRelation(rel)) {
           smsModel.makeShowStep(((SubstitutionRelation) rel).getHiddenRelationsHidestep());
@@ -164,6 +167,7 @@ public class ExportProcess {
       Toolbox.rethrowChecked(e, ExportException.class);
       throw new ExportException(e.toString(), e);    
     } finally {
+      hideState.restoreHideStateOfModel(smsModel);
       itsProgressListener.finishProgress(successFully);
       if (seeMeFrame != null) {
         seeMeFrame.setEnabled(true);
@@ -662,6 +666,9 @@ public class ExportProcess {
   private void linkRelations() {
     Collection<Relation> rels = smsModel.getCanvasConnector().getAllRelations();
     for (Relation rel : rels) {
+      if (ElementTypes.isSubstitutionRelation(rel)) {
+        continue; // not exported: it stands for the relations shown before the export
+      }
       linkAPTarget(rel.getAnchorPoint1());
       linkAPTarget(rel.getAnchorPoint2());
     }
@@ -747,7 +754,7 @@ public class ExportProcess {
           LOGGER.warn(e);
         }
       }
-      else if (ElementTypes.isRelation(parent)) {
+      else if (ElementTypes.isRelation(parent) && !ElementTypes.isSubstitutionRelation(parent)) {
         MRelation jRelation = itsFactory.createMRelation();
         Relation rel = (Relation) parent;
         // bastelt noch den Relationstyp
@@ -866,7 +873,8 @@ public class ExportProcess {
               || ElementTypes.isScribbleContainer(parent)
               || ElementTypes.isMousehole(parent)
               || ElementTypes.isNavigationMousehole(parent)
-              || ElementTypes.isSpecifier(parent)) {
+              || ElementTypes.isSpecifier(parent)
+              || ElementTypes.isSubstitutionRelation(parent)) {
         // bewusst ignoriert!
       } else {
         LOGGER.warn("unbekanntes Element: " + parent);

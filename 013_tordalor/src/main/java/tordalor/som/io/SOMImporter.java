@@ -4,8 +4,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.bind.JAXBException;
+import javax.xml.bind.Unmarshaller;
 
 import org.apache.log4j.Logger;
+import org.xml.sax.SAXException;
 
 import seeme.commons.io.SeeMeFileFilter;
 import seeme.commons.io.export.IImportOptions;
@@ -17,7 +19,8 @@ import tordalor.som.SOMException;
 import tordalor.som.model.core.MModel;
 
 /**
- * Reads a model from a SeeMe Object Model (.som) file: the XML is read into the JAXB classes and
+ * Reads a model from a SeeMe Object Model (.som) file: the XML is checked against the SOM schema,
+ * read into the JAXB classes and
  * {@link ImportProcess} builds the editor model from them.
  */
 public class SOMImporter implements IImporter {
@@ -38,8 +41,11 @@ public class SOMImporter implements IImporter {
     public SeeMeModel importModel(InputStream aIn, IImportOptions aOptions) throws ImportException, IOException {
         Object root;
         try {
-            root = JAXBUtils.getContext().createUnmarshaller().unmarshal(aIn);
-        } catch (JAXBException e) {
+            // a file that does not follow the SOM schema is refused
+            Unmarshaller unmarshaller = JAXBUtils.getContext().createUnmarshaller();
+            unmarshaller.setSchema(SOMUtils.getRootSchema());
+            root = unmarshaller.unmarshal(aIn);
+        } catch (JAXBException | SAXException e) {
             LOGGER.error(e, e);
             throw new ImportException("Keine SOM-Datei: " + e, e);
         }

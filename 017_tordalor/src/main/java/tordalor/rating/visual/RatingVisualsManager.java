@@ -13,6 +13,7 @@ import seeme.canvas.layer.CanvasLayer;
 import seeme.canvas.layer.LayerComponent;
 import seeme.canvas.tools.Transformation;
 import seeme.model.structure.Element;
+import seeme.model.structure.ElementTypes;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContextFactory;
 
@@ -76,7 +77,8 @@ public class RatingVisualsManager {
             int max = 0;
             for (Element element : model.getAllElements()) {
                 int count = getVotes(element);
-                if (count > 0 && element.isVisible()) {
+                // the canvas, which holds all votes when they accumulate, gets no badge or colour
+                if (count > 0 && element.isVisible() && !ElementTypes.isCanvasConnector(element)) {
                     votes.put(element, count);
                     max = Math.max(max, count);
                 }

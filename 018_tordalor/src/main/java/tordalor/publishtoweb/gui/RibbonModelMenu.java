@@ -132,6 +132,8 @@ public class RibbonModelMenu {
 		uploadBtn = new Button(SeeMeResourceGrabber.getText(PublishToWeb.class, "ptw.uploadmodel"));
 		uploadBtn.getStyleClass().setAll("label-button");
 		uploadBtn.setOnAction(event -> {
+			// the status panel shows what follows (title error, uploading, server error)
+			statusPanel.setVisible(true);
 			// Titelfeld muss gefüllt sein
 			if (titelTxt.getText().trim().length() > 2) {
 				statusLabel.setTextFill(Color.BLACK);

@@ -4,9 +4,12 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
 
 import seeme.canvas.tools.Transformation;
 import seeme.gui.GUIHelper;
+import seeme.model.structure.Element;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContextFactory;
 
@@ -36,7 +39,14 @@ public abstract class AbstractTransferableProvider implements ITransferableProvi
         transformation.setOrigin(new Point2D.Double(aArea.x, aArea.y));
         Rectangle view = transformation.toView(aArea);
         GUIHelper.adjustRenderingHints(aGraphics);
-        aModel.draw(aGraphics, transformation, SeeMeContextFactory.getContext().getProfileManager().getViewProfile(), view);
+        // drawn without the selection's frames and knobs, which are no part of the picture
+        List<Element> selected = new ArrayList<Element>(aModel.getAllSelectedElements());
+        aModel.deselectElements(false);
+        try {
+            aModel.draw(aGraphics, transformation, SeeMeContextFactory.getContext().getProfileManager().getViewProfile(), view);
+        } finally {
+            aModel.setSelectedElements(selected);
+        }
         return view;
     }
 

@@ -3,8 +3,11 @@ package tordalor.systemIO.impl;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 
-import seeme.model.ctx.ICopyPasteManager_for_Model.ICopyContent;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContextFactory;
 
@@ -14,17 +17,25 @@ import seeme.system.SeeMeContextFactory;
  */
 public class SelectionTransferableProvider extends AbstractTransferableProvider {
 
-    /** The format of the copied elements: the editor's copy content, serialized. */
+    /**
+     * The format of the copied elements: the editor's copy content, serialized into a stream (read
+     * back with PatchCollector, as the model's objects need; a serialized-object flavor would be
+     * read by the clipboard itself, without it).
+     */
     public static final DataFlavor SELECTION_FLAVOR = new DataFlavor(
-            DataFlavor.javaSerializedObjectMimeType + "; class=java.io.Serializable", "SeeMe selection");
+            "application/x-seeme-selection; class=java.io.InputStream", "SeeMe selection");
 
     @Override
-    public Transferable createTransferable(Model aModel) {
+    public Transferable createTransferable(Model aModel) throws IOException {
         if (aModel.getAllSelectedElements().isEmpty()) {
             return null;
         }
-        final ICopyContent content = SeeMeContextFactory.getContext().getCopyPasteManager()
-                .createCopyContent(aModel, aModel.getAllSelectedElements());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(SeeMeContextFactory.getContext().getCopyPasteManager()
+                    .createCopyContent(aModel, aModel.getAllSelectedElements()));
+        }
+        final byte[] content = bytes.toByteArray();
         return new Transferable() {
             @Override
             public DataFlavor[] getTransferDataFlavors() {
@@ -41,7 +52,7 @@ public class SelectionTransferableProvider extends AbstractTransferableProvider 
                 if (!isDataFlavorSupported(aFlavor)) {
                     throw new UnsupportedFlavorException(aFlavor);
                 }
-                return content;
+                return new ByteArrayInputStream(content);
             }
         };
     }

@@ -6,6 +6,8 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
 
 import javax.swing.AbstractAction;
 
@@ -13,6 +15,7 @@ import org.apache.log4j.Logger;
 
 import plugins.SystemIO;
 
+import seeme.commons.io.serialization.PatchCollector;
 import seeme.commons.ui.SeeMeResourceGrabber;
 import seeme.gui.copypaste.CopyPasteManager;
 import seeme.model.ctx.ICopyPasteManager_for_Model.ICopyContent;
@@ -45,14 +48,15 @@ public class PasteAction extends AbstractAction {
             return;
         }
         try {
-            ICopyContent content = (ICopyContent) t.getTransferData(SelectionTransferableProvider.SELECTION_FLAVOR);
+            ICopyContent content = PatchCollector.readObjectPatched(new ObjectInputStream(
+                    (InputStream) t.getTransferData(SelectionTransferableProvider.SELECTION_FLAVOR)), ICopyContent.class);
             CopyPasteManager copyPasteManager = ctx.getCopyPasteManager();
             copyPasteManager.setCurrentCopyContent(content);
             Point2D.Double center = ctx.getMainView().getViewCenter();
             copyPasteManager.paste(model, center.getX(), center.getY());
             copyPasteManager.setStateOfSeeMeActions(model);
             ctx.getSeeMeProjectManager().currentModelChanged();
-        } catch (UnsupportedFlavorException | IOException | ClassCastException e) {
+        } catch (UnsupportedFlavorException | IOException | ClassNotFoundException e) {
             LOGGER.warn("cannot paste from the system clipboard: " + e, e);
             Toolkit.getDefaultToolkit().beep();
         }

@@ -840,6 +840,15 @@ public class SeeMePopupMenu extends JPopupMenu {
     showElement.removeAll();
 
     doDependences(getElement(), tool);
+    // the items of the popup plug-ins, as in the divider menu
+    JMenu plugIns = new JMenu("Plug-Ins");
+    if (tool == 10) {
+      buildCanvasPopupMenu(getElement(), tool, plugIns);
+    }
+    if (plugIns.getMenuComponentCount() > 0) {
+      addSeparator();
+      add(plugIns);
+    }
 
     // The point is set before show so actions read the position of this click.
     point = me.getMouseEvent().getPoint();
@@ -1561,7 +1570,8 @@ public class SeeMePopupMenu extends JPopupMenu {
    * next call.
    */
   private void testProxy() {
-    if (stwtProxy == null) {
+    // looked up again once the plug-in was stopped (its old proxy then fails every call)
+    if (stwtProxy == null || !stwtProxy.isStarted()) {
       try {
         stwtProxy =
             (plugins_STWT) SeeMeContextFactory.getContext().getPlugInManager()

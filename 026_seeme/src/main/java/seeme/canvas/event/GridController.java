@@ -138,6 +138,7 @@ public class GridController implements IGridConfiguration {
 
   public void setGridActive(boolean gridActive) {
     this.gridActive = gridActive;
+    GridToolBarManager.setEnabled(gridActive);
 
     // Repaint the model only if there is one and no relation is being created.
     if (getController().getModel() != null && !getController().isCurrentlyCreatingRelation()) {

@@ -23,13 +23,14 @@ import seeme.commons.canvas.layer.ILayer;
 public class CanvasLayer<T extends LayerComponent> implements ILayer<T> {
 
 	/**
-	 * If true, the components are placed in view (pixel) coordinates of the canvas and painted
-	 * without zoom; otherwise they are placed in document coordinates.
+	 * If true, the components are placed (hit) in view (pixel) coordinates of the canvas; they
+	 * still get the view's transformation to paint document shapes; otherwise they are placed in
+	 * document coordinates.
 	 */
 	protected boolean viewCoordinateSystem = false;
 
 	/** Components in paint order: the last one is painted on top. */
-	private final List<T> components = new CopyOnWriteArrayList<T>();
+	private final CopyOnWriteArrayList<T> components = new CopyOnWriteArrayList<T>();
 	private String name;
 	private int priority;
 	private boolean visible = true;
@@ -50,7 +51,8 @@ public class CanvasLayer<T extends LayerComponent> implements ILayer<T> {
 
 	@Override
 	public void addLayerComponent(T aLayerComponent) {
-		components.add(aLayerComponent);
+		// a component already in the layer stays once (removeLayerComponent takes it out)
+		components.addIfAbsent(aLayerComponent);
 	}
 
 	/** Adds the component directly above the given one, or on top if that is not in the layer. */

@@ -32,7 +32,7 @@ public class SeeMeInfo extends JDialog {
             .append(System.getProperty("java.vendor")).append('\n')
             .append("OS: ").append(System.getProperty("os.name")).append(' ')
             .append(System.getProperty("os.version")).append(" (").append(System.getProperty("os.arch")).append(")\n")
-            .append("Memory: ").append(runtime.totalMemory() / 1048576).append(" MB used of ")
+            .append("Memory: ").append((runtime.totalMemory() - runtime.freeMemory()) / 1048576).append(" MB used of ")
             .append(runtime.maxMemory() / 1048576).append(" MB\n")
             .append("Locale: ").append(settings.getLocale()).append('\n')
             .append("Autosave: ").append(settings.getAutosaveDestination()).append('\n')

@@ -893,13 +893,13 @@ public class Tasks
 			itsController.performExport();
 		}
 	}	
-   // looks up the radial menu plugin proxy once; stays null if unavailable
+   // looks up the radial menu plugin proxy; stays null if unavailable
    private static void testProxy()
    {
-      // The lookup runs only while rmProxy is null. If it throws, the exception is ignored and
-      // rmProxy stays null, so callers must check for null and the lookup is tried again on the
-      // next call.
-      if (null == rmProxy)
+      // The lookup runs while rmProxy is null or its plug-in was stopped (the old proxy then fails
+      // every call). If it throws, the exception is ignored, so callers must check for null and the
+      // lookup is tried again on the next call.
+      if (null == rmProxy || !rmProxy.isStarted())
       {
          try
          {

@@ -8,6 +8,7 @@ import java.util.List;
 
 import seeme.model.structure.CommentContainer;
 import seeme.model.structure.Element;
+import seeme.model.structure.Kompositum;
 import seeme.model.structure.TextContainer;
 import seeme.model.structure.attributeable.Specifing;
 import seeme.model.structure.presentable.PresentationOfTextContainer;
@@ -85,6 +86,10 @@ public class GeometricExportProcess extends AbstractExportProcessBase {
         } else if (j instanceof MAttribute || j instanceof MText || j instanceof MComment) {
             TextContainer display = ((Specifing) sms).getDisplay();
             if (display == null) {
+                // a text not shown (an empty vagueness) is placed at its owner, where the import
+                // puts its display
+                Element owner = ((Kompositum) ((Specifing) sms).getMyContainer()).getKompositum();
+                addPosition(triple.getSomID(), owner.getX(), owner.getY(), null, null);
                 return;
             }
             addPosition(triple.getSomID(), display.getX(), display.getY(), null, null);

@@ -120,6 +120,16 @@ public class HideExportProcess extends AbstractExportProcessBase {
                                     getExportProcess().rememberHidestateAsStored(tripleFromPresentation.getSmsElement());
                                 }
                             }
+                        } else if (!getExportProcess().isAllreadyStoredHidestate(pres.getKompositum())) {
+                            // any other element: the entry refers to the element itself
+                            tripleFromPresentation = getTripleStore().getBySmsElement(pres.getKompositum());
+                            Hide.HideStatus hstat = new Hide.HideStatus();
+                            hstat.setElementRef(tripleFromPresentation.getSomID());
+                            hstat.setHiddenAsChild(pres.isHiddenAsChild());
+                            hstat.setHiddenExclusive(pres.isHiddenExclusive());
+                            hstat.setHiddenByBacksnap(pres.isHiddenByBacksnap());
+                            jHide.getHideStatus().add(hstat);
+                            getExportProcess().rememberHidestateAsStored(pres.getKompositum());
                         }
                     } catch (IllegalStateException ise) {
                         LOGGER.debug(ise, ise);

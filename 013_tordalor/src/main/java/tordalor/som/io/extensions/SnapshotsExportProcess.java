@@ -1,18 +1,27 @@
 package tordalor.som.io.extensions;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
 
+import seeme.model.structure.Divider;
 import seeme.model.structure.Element;
 import seeme.model.structure.EntityOnRelation;
+import seeme.model.structure.Model;
 import seeme.model.structure.RelationPoint;
 import seeme.model.structure.attributeable.Specifing;
 import seeme.model.structure.hideable.Hidestep;
 import seeme.model.structure.hideable.HidestepList;
 import seeme.model.structure.presentable.Presentation;
+import seeme.model.structure.snapshotable.SnapshotManager;
 
 import tordalor.som.io.Triple;
+import tordalor.som.model.core.MAnchorPoint;
+import tordalor.som.model.core.MBaseElement;
+import tordalor.som.model.core.MConnector;
+import tordalor.som.model.core.MSpecifyingElement;
+import tordalor.som.model.core.MWayPoint;
 import tordalor.som.model.core.Snapshots;
 
 /**
@@ -45,6 +54,58 @@ public class SnapshotsExportProcess extends AbstractExportProcessBase {
      */
     @Override
     public void processExport0() {
+    }
+
+    /**
+     * Restores each snapshot of the model in turn and writes its positions and hide states; the
+     * state before is kept as a snapshot of its own and put back at the end. Runs before the hide
+     * export's second pass, which puts back the hide state of the model.
+     */
+    @Override
+    public void processExport1() {
+        Model model = getExportProcess().getSmsModel();
+        SnapshotManager manager = model.getSnapshotManager();
+        List<String> names = manager.getAllSnapshotsSorted();
+        if (names.isEmpty()) {
+            return;
+        }
+        List<Divider> dividers = new ArrayList<Divider>(model.getDividerList());
+        manager.makeSnapshot(DUMMY_SNAPSHOTNAME, null);
+        for (int i = 0; i < names.size(); i++) {
+            manager.restoreSnapshot(names.get(i), false);
+            Snapshots.Snapshot eSnapshot = getObjectFactory().createSnapshotsSnapshot();
+            eSnapshot.setName(names.get(i));
+            eSnapshot.setPositionInList(i);
+            eSnapshot.setGeometric(getObjectFactory().createSnapshotsSnapshotGeometric());
+            getExportProcess().clearHidestateStorageMarkers();
+            for (String somID : getTripleStore().getAllSomIDs()) {
+                Triple triple = getTripleStore().getBySomID(somID);
+                Object j = triple.getJElement();
+                Object sms = triple.getSmsElement();
+                if (sms == null) {
+                    continue;
+                }
+                if (j instanceof MBaseElement || j instanceof MSpecifyingElement) {
+                    doXYWH(somID, (Element) sms, eSnapshot);
+                } else if (j instanceof MAnchorPoint || j instanceof MWayPoint || j instanceof MConnector) {
+                    doXY(somID, (Element) sms, eSnapshot);
+                } else if (sms instanceof Specifing && ((Specifing) sms).getDisplay() != null) {
+                    doExistsInSnapshotFlagForElement(somID, sms, names.get(i), doXY(somID, ((Specifing) sms).getDisplay(), eSnapshot));
+                }
+                if (sms instanceof Element) {
+                    doHS(triple, eSnapshot);
+                }
+            }
+            jSnapshots.getSnapshot().add(eSnapshot);
+            setProgress((i + 1f) / names.size());
+        }
+        manager.restoreSnapshot(DUMMY_SNAPSHOTNAME, false);
+        manager.deleteSnapshot(DUMMY_SNAPSHOTNAME);
+        // the model's own dividers, not the snapshot's copies of them
+        model.initDividerList();
+        dividers.forEach(model::addDivider);
+        getExportProcess().clearHidestateStorageMarkers();
+        getExportProcess().getExportedJModel().getExtensions().getAny().add(jSnapshots);
     }
 
     private void doHS(Triple triple, Snapshots.Snapshot eSnapshot) {

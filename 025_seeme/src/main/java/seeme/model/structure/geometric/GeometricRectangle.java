@@ -63,6 +63,14 @@ public class GeometricRectangle extends Kompositum implements Geometric {
     /** The transformation of the last painting, used to keep hit tolerances constant on screen. */
     protected static Transformation transformation;
 
+    /**
+     * Sets the transformation the hit tolerances are scaled by; a view that is only looked at (the
+     * overview) hands it back to the view the user works in after painting.
+     */
+    public static void setTransformation(Transformation aTransformation) {
+        transformation = aTransformation;
+    }
+
     /** 0 no feedback, 1 area highlighted, 2 outline highlighted. */
     protected transient int feedbackStatus = 0;
 

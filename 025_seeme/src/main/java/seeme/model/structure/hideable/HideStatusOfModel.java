@@ -91,8 +91,11 @@ public class HideStatusOfModel implements Serializable {
 
     private static void collectHiddenChildren(Element element, Hidestep hs) {
         for (Element child : element.getChilds()) {
-            if (child.getPresentation() != null && child.getPresentation().isHiddenAsChild() && child.hasHideableComponent()
-                    && !child.getHideableComponent().hasHidingHidestep()) {
+            // children a file has no state of (texts, segment lines, mouseholes) are hidden with it
+            if (child.getPresentation() != null && (child.getPresentation().isHiddenAsChild() || child.isVisible())
+                    && child.hasHideableComponent() && !child.getHideableComponent().hasHidingHidestep()) {
+                child.getPresentation().setHiddenAsChild(true);
+                child.getPresentation().setVisible(false);
                 hs.add(child.getPresentation());
                 child.getHideableComponent().setHidingHidestep(hs);
                 collectHiddenChildren(child, hs);

@@ -1,5 +1,6 @@
 package seeme.model.structure.identifiable;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -70,6 +71,7 @@ public class IdentifiableManager extends Manager implements IdentifiableManagabl
     public Identifiable getIdentifiable(String aUUID) {
         // Looks only in the UUID map, which holds its values but not its String keys strongly, so
         // an entry whose key is no longer held elsewhere can disappear and this returns null.
+        ensureUUIDs();
         return uuids.get(aUUID);
     }
 
@@ -184,6 +186,10 @@ public class IdentifiableManager extends Manager implements IdentifiableManagabl
     private void ensureUUIDs() {
         if (uuids == null) {
             uuids = new WeakHashMap<String, Identifiable>();
+            // the loaded identifiables register their UUIDs again
+            for (Identifiable i : new ArrayList<Identifiable>(elements.values())) {
+                i.getUUID();
+            }
         }
     }
 
