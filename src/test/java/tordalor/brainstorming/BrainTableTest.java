@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 import javafx.application.Platform;
@@ -14,6 +17,7 @@ import org.junit.Test;
 
 import seeme.EditorFixture;
 import seeme.brainstorming.BrainstormingSession.SessionState;
+import seeme.canvas.MainView;
 import seeme.canvas.event.MouseDriver;
 import seeme.model.structure.Element;
 import seeme.model.structure.Model;
@@ -90,6 +94,42 @@ public class BrainTableTest {
         create(null, -1);
         assertEquals(1, Brainstorm.service().getEditorBrainstormingSession().getTopics().stream()
                 .filter(t -> entity.getUUID().equals(t.getProperty("seeme.brainstorming.Element.UUID"))).count());
+    }
+
+    /** A left-button event at the document point to the main view's layers, as the mouse gives it. */
+    private static void mouse(int aId, double aX, double aY) {
+        MainView v = ctx.getMainView();
+        Point p = v.getTransformation().toView(new Point2D.Double(aX, aY));
+        int mask = aId == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK;
+        MouseEvent e = new MouseEvent(v, aId, System.currentTimeMillis(), mask, p.x, p.y, 1, false, MouseEvent.BUTTON1);
+        if (aId == MouseEvent.MOUSE_PRESSED) {
+            ctx.getLayerManager().mousePressed(e);
+        } else if (aId == MouseEvent.MOUSE_DRAGGED) {
+            ctx.getLayerManager().mouseDragged(e);
+        } else {
+            ctx.getLayerManager().mouseReleased(e);
+        }
+    }
+
+    /** A click on the head selects the table; its lower right handle then drags out its size. */
+    @Test
+    public void selectTableByItsHeadAndResizeByAHandle() throws Exception {
+        EditorFixture.newModel();
+        dragTable(100, 100, 600, 500, "Zelt", 0);
+        SeeMeBrainstormingGUITopic topic = topic("Zelt");
+        EditorFixture.onEdt(() -> {
+            mouse(MouseEvent.MOUSE_PRESSED, 150, 120);
+            mouse(MouseEvent.MOUSE_RELEASED, 150, 120);
+        });
+        assertTrue(topic.isSelected());
+        EditorFixture.onEdt(() -> {
+            mouse(MouseEvent.MOUSE_PRESSED, 601, 501); // the handle at the corner (600, 500)
+            mouse(MouseEvent.MOUSE_DRAGGED, 650, 550);
+            mouse(MouseEvent.MOUSE_DRAGGED, 700, 600);
+            mouse(MouseEvent.MOUSE_RELEASED, 700, 600);
+        });
+        assertEquals(new Rectangle2D.Double(100, 100, 600, 500),
+                Brainstorm.service().getBrainTableController(topic.getObjectId()).getBrainTableLayerComponent().getBounds2D());
     }
 
     @Test

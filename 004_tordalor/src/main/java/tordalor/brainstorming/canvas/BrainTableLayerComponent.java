@@ -102,7 +102,7 @@ public class BrainTableLayerComponent extends LayerComponent {
     	List<Element> elements=event.getModel().getAllElementOnTarget(event.getX(), event.getY());
         if (CollectionUtils.isEmpty(elements)) return false;
         for (Element e: elements){
-            if (e.isVisible()) return true;
+            if (e.isVisible() && !e.isCanvasConnector()) return true; // the canvas lies under all
         }
         return false;
     }

@@ -16,7 +16,7 @@ import seeme.commons.canvas.layer.ILayer;
  * events before the current tracker gets them. The layer hands each event to its enabled
  * components under the mouse, the topmost first; a component that is not permeable consumes it.
  * A component that consumed a press gets the following drags and the release wherever the mouse
- * is.
+ * is; a permeable one that does not consume them lets them go on (to a tracker it installed).
  *
  * @param <T> the type of the components
  */
@@ -141,7 +141,9 @@ public class CanvasLayer<T extends LayerComponent> implements ILayer<T> {
 		T c = pressedComponent;
 		if (c != null && components.contains(c)) {
 			aHandler.accept(c, e);
-			e.consume();
+			if (!c.isPermeable()) {
+				e.consume();
+			}
 		} else {
 			dispatch(e, aHandler);
 		}
