@@ -542,6 +542,9 @@ public class IOController implements ISystemLifecycleAware {
                     i++;
                 }
             }
+            node.flush(); // a crash right after must still find the backups
+        } catch (IOException e) {
+            LOGGER.error("Autosave records cannot be stored", e);
         } finally {
             BasicModel.autosave = false;
         }

@@ -45,6 +45,9 @@ public class SelectJobTest {
 
         CanvasMouse.click(150, 140, false, 1);
         assertEquals(Arrays.asList(a), model.getAllSelectedElements());
+        // its bottom edge is a's too, not the segment that lies there
+        CanvasMouse.click(150, (int) (a.getY() + a.getHeight()) - 1, false, 1);
+        assertEquals(Arrays.asList(a), model.getAllSelectedElements());
         shiftClick(450, 140);
         assertEquals(set(a, b), selected(model));
         shiftClick(450, 140);

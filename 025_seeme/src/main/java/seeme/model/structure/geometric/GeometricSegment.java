@@ -28,11 +28,22 @@ public class GeometricSegment extends GeometricRectangle {
         return new Line2D.Double(seg.getX(), seg.getY(), seg.getX() + seg.getWidth(), seg.getY());
     }
 
-    /** Draws the line in the parent's foreground colour, thicker while selected. */
+    /** Whether this is the segment of distance 0, which lies on the parent's bottom edge. */
+    private boolean isBottom() {
+        return getKompositum().getDistance() == 0.0;
+    }
+
+    /**
+     * Draws the line in the parent's foreground colour, thicker while selected; the bottom segment
+     * is the parent's own edge and is not drawn.
+     */
     @Override
     public void drawTransparent(Transformation transformation, Graphics2D g2D, IProfile profile, int alphacomposite) {
         GeometricRectangle.transformation = transformation;
         Element seg = getKompositum();
+        if (isBottom()) {
+            return;
+        }
         Element parent = seg.getParent();
         Color c = parent != null && parent.getForegroundColor() != null ? parent.getForegroundColor() : BORDER_COLOR;
         c = profile.getElementBorderColor(c, seg);
@@ -59,11 +70,11 @@ public class GeometricSegment extends GeometricRectangle {
         return transformation.toView(gp);
     }
 
-    /** Within half the border thickness (in view pixels) of the line. */
+    /** Within half the border thickness (in view pixels) of the line; never the bottom segment. */
     @Override
     public boolean contains(Point2D punkt) {
         double zoom = transformation != null ? transformation.getZoom() : 1.0;
-        return getLine().ptSegDist(punkt) <= BORDER_THICKNESS / 2.0 / zoom;
+        return !isBottom() && getLine().ptSegDist(punkt) <= BORDER_THICKNESS / 2.0 / zoom;
     }
 
     @Override
