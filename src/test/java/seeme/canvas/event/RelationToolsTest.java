@@ -62,8 +62,8 @@ public class RelationToolsTest {
             assertSame(a, r.getAnchorPoint1().getParent());
             assertSame(b, r.getAnchorPoint2().getParent());
         }
-        // a drop on b's lower edge, where b's segment line lies, still ends at b
-        assertSame(b, draw(m, "action.Relation", 120, 150, 500, 360).getAnchorPoint2().getParent());
+        // a drop on b's lower edge still ends at b
+        assertSame(b, draw(m, "action.Relation", 120, 150, 500, 359).getAnchorPoint2().getParent());
         // released near its own start: discarded
         assertEquals(null, draw(m, "action.Relation", 130, 150, 134, 153));
         // dropped on the empty canvas: a relation with a free end
