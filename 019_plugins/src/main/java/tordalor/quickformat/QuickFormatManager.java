@@ -233,35 +233,38 @@ public class QuickFormatManager {
       // Each container overwrites the previous one's state, so with several selected the controls
       // show the last visited, and HashSet order makes that arbitrary.
       for ( TextContainer tc : c2 ) {
-        if ( (tc.getFontStyle() & Font.BOLD) > 0 )
-          font_bold.setSelected( true );
-        else
-          font_bold.setSelected( false );
-        if ( (tc.getFontStyle() & Font.ITALIC) > 0 )
-          font_italic.setSelected( true );
-        else
-          font_italic.setSelected( false );
+        // the controls are JavaFX nodes, so they are set on the FX thread, like the size below
+        Platform.runLater( ()-> {
+          if ( (tc.getFontStyle() & Font.BOLD) > 0 )
+            font_bold.setSelected( true );
+          else
+            font_bold.setSelected( false );
+          if ( (tc.getFontStyle() & Font.ITALIC) > 0 )
+            font_italic.setSelected( true );
+          else
+            font_italic.setSelected( false );
 
-        // alignment: 0 = left, 1 = center, 2 = right
-        int alignment = tc.getFontAlignment();
-        if ( alignment == 0 ) {
-          align_left.setSelected( true );
-          align_center.setSelected( false );
-          align_right.setSelected( false );
-        } else if ( alignment == 1 ) {
-          align_center.setSelected( true );
-          align_left.setSelected( false );
-          align_right.setSelected( false );
-        } else if ( alignment == 2 ) {
-          align_right.setSelected( true );
-          align_center.setSelected( false );
-          align_left.setSelected( false );
-        } else {
-          LOGGER.error( "Unbekanntes Alignment: " + tc.getFontAlignment() );
+          // alignment: 0 = left, 1 = center, 2 = right
+          int alignment = tc.getFontAlignment();
+          if ( alignment == 0 ) {
+            align_left.setSelected( true );
+            align_center.setSelected( false );
+            align_right.setSelected( false );
+          } else if ( alignment == 1 ) {
+            align_center.setSelected( true );
+            align_left.setSelected( false );
+            align_right.setSelected( false );
+          } else if ( alignment == 2 ) {
+            align_right.setSelected( true );
+            align_center.setSelected( false );
+            align_left.setSelected( false );
+          } else {
+            LOGGER.error( "Unbekanntes Alignment: " + tc.getFontAlignment() );
 
-        }
+          }
         
-        autosize.setSelected( tc.getParent().getPresentation().isAutosizeActive() );
+          autosize.setSelected( tc.getParent().getPresentation().isAutosizeActive() );
+        } );
 
         size.add(tc.getFontSize());
         // The handler is detached while setting the value, otherwise setValue would fire
@@ -279,16 +282,18 @@ public class QuickFormatManager {
       }
     }
 
-    autosize.setDisable( !enable );
-    font_bold.setDisable( !enable );
-    font_italic.setDisable( !enable );
-    colorPicker.setDisable( !enable );
-    align_left.setDisable( !enable );
-    align_center.setDisable( !enable );
-    align_right.setDisable( !enable );
-    font_plus.setDisable( !enable );
-    font_minus.setDisable( !enable );
-    font_size.setDisable( !enable );
+    Platform.runLater( ()-> {
+      autosize.setDisable( !enable );
+      font_bold.setDisable( !enable );
+      font_italic.setDisable( !enable );
+      colorPicker.setDisable( !enable );
+      align_left.setDisable( !enable );
+      align_center.setDisable( !enable );
+      align_right.setDisable( !enable );
+      font_plus.setDisable( !enable );
+      font_minus.setDisable( !enable );
+      font_size.setDisable( !enable );
+    } );
 
   }
 
