@@ -55,13 +55,18 @@ public class SmartButtonsProxyTest {
             RadialMenu menu = RadialMenuHand.open(c.x, c.y);
             Point on = RadialMenuHand.onPanel(RadialMenuHand.item(menu, "action.Role"));
             SwingUtilities.convertPointToScreen(on, SmartButtonsLayer.fxPanel);
-            robot.mouseMove(on.x, on.y);
-            robot.waitForIdle();
-            Thread.sleep(200);
-            EditorFixture.settle();
-            assertNotNull(proxy.getMouseOnFXPanel());
-            // the menu hands the pointer's moves on to the canvas under it
+            Point onScreen = new Point(on);
+            // the menu hands the pointer's moves on to the canvas under it (through X, Swing and
+            // JavaFX: move again until a move has come through the shown menu)
             SwingUtilities.convertPointFromScreen(on, view);
+            for (int i = 0; i < 50 && !on.equals(proxy.getLastMousePosition()); i++) {
+                robot.mouseMove(onScreen.x + 1, onScreen.y);
+                robot.mouseMove(onScreen.x, onScreen.y);
+                robot.waitForIdle();
+                Thread.sleep(100);
+                EditorFixture.settle();
+            }
+            assertNotNull(proxy.getMouseOnFXPanel());
             assertEquals(on, proxy.getLastMousePosition());
 
             EditorFixture.onEdt(() -> ctx.getSeeMeController().currentAction("action.Paste", false));
