@@ -235,35 +235,35 @@ public class QuickFormatManager {
       for ( TextContainer tc : c2 ) {
         // the controls are JavaFX nodes, so they are set on the FX thread, like the size below
         Platform.runLater( ()-> {
-          if ( (tc.getFontStyle() & Font.BOLD) > 0 )
-            font_bold.setSelected( true );
-          else
-            font_bold.setSelected( false );
-          if ( (tc.getFontStyle() & Font.ITALIC) > 0 )
-            font_italic.setSelected( true );
-          else
-            font_italic.setSelected( false );
+        if ( (tc.getFontStyle() & Font.BOLD) > 0 )
+          font_bold.setSelected( true );
+        else
+          font_bold.setSelected( false );
+        if ( (tc.getFontStyle() & Font.ITALIC) > 0 )
+          font_italic.setSelected( true );
+        else
+          font_italic.setSelected( false );
 
-          // alignment: 0 = left, 1 = center, 2 = right
-          int alignment = tc.getFontAlignment();
-          if ( alignment == 0 ) {
-            align_left.setSelected( true );
-            align_center.setSelected( false );
-            align_right.setSelected( false );
-          } else if ( alignment == 1 ) {
-            align_center.setSelected( true );
-            align_left.setSelected( false );
-            align_right.setSelected( false );
-          } else if ( alignment == 2 ) {
-            align_right.setSelected( true );
-            align_center.setSelected( false );
-            align_left.setSelected( false );
-          } else {
-            LOGGER.error( "Unbekanntes Alignment: " + tc.getFontAlignment() );
+        // alignment: 0 = left, 1 = center, 2 = right
+        int alignment = tc.getFontAlignment();
+        if ( alignment == 0 ) {
+          align_left.setSelected( true );
+          align_center.setSelected( false );
+          align_right.setSelected( false );
+        } else if ( alignment == 1 ) {
+          align_center.setSelected( true );
+          align_left.setSelected( false );
+          align_right.setSelected( false );
+        } else if ( alignment == 2 ) {
+          align_right.setSelected( true );
+          align_center.setSelected( false );
+          align_left.setSelected( false );
+        } else {
+          LOGGER.error( "Unbekanntes Alignment: " + tc.getFontAlignment() );
 
-          }
+        }
         
-          autosize.setSelected( tc.getParent().getPresentation().isAutosizeActive() );
+        autosize.setSelected( tc.getParent().getPresentation().isAutosizeActive() );
         } );
 
         size.add(tc.getFontSize());
@@ -283,16 +283,16 @@ public class QuickFormatManager {
     }
 
     Platform.runLater( ()-> {
-      autosize.setDisable( !enable );
-      font_bold.setDisable( !enable );
-      font_italic.setDisable( !enable );
-      colorPicker.setDisable( !enable );
-      align_left.setDisable( !enable );
-      align_center.setDisable( !enable );
-      align_right.setDisable( !enable );
-      font_plus.setDisable( !enable );
-      font_minus.setDisable( !enable );
-      font_size.setDisable( !enable );
+    autosize.setDisable( !enable );
+    font_bold.setDisable( !enable );
+    font_italic.setDisable( !enable );
+    colorPicker.setDisable( !enable );
+    align_left.setDisable( !enable );
+    align_center.setDisable( !enable );
+    align_right.setDisable( !enable );
+    font_plus.setDisable( !enable );
+    font_minus.setDisable( !enable );
+    font_size.setDisable( !enable );
     } );
 
   }
