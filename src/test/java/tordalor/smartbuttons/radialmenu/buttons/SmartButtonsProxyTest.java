@@ -59,7 +59,8 @@ public class SmartButtonsProxyTest {
             // the menu hands the pointer's moves on to the canvas under it (through X, Swing and
             // JavaFX: move again until a move has come through the shown menu)
             SwingUtilities.convertPointFromScreen(on, view);
-            for (int i = 0; i < 50 && !on.equals(proxy.getLastMousePosition()); i++) {
+            SmartButtonsLayer.lastMousePosition = null; // not a position an earlier event left
+            for (int i = 0; i < 50 && (proxy.getMouseOnFXPanel() == null || !on.equals(proxy.getLastMousePosition())); i++) {
                 robot.mouseMove(onScreen.x + 1, onScreen.y);
                 robot.mouseMove(onScreen.x, onScreen.y);
                 robot.waitForIdle();
