@@ -75,6 +75,10 @@ public class MoveResizeAlignJobTest {
             v.getActionMap().get("RightArrow").actionPerformed(new ActionEvent(v, 0, "RightArrow"));
             v.getActionMap().get("ArrowKeyReleased").actionPerformed(new ActionEvent(v, 0, "ArrowKeyReleased"));
         });
+        // the key move ends half a second after the release (it hands the tool back then)
+        for (int i = 0; i < 100 && ctx.getController().getCurrentTracker() instanceof MoveTracker; i++) {
+            Thread.sleep(20);
+        }
         assertTrue(b.getX() > bx);
         assertEquals(300, b.getY(), 0.1);
 
