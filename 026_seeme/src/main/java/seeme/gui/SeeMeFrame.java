@@ -235,7 +235,9 @@ public class SeeMeFrame extends JFrame implements ISystemLifecycleAware, ISeeMeF
     	//Contextual Tab *** start ***
 		List<Element> selected = SeeMeContextFactory.getContext().getController().getModel().getAllSelectedElements();
 		// When nothing is selected, Segmentierung, Name and EntiOnRel keep whatever state they had
-		// last; only CopyFormat and Mousehole are disabled.
+		// last; only CopyFormat and Mousehole are disabled. The buttons are JavaFX nodes, so they
+		// are set on the FX thread (the selection list is a copy).
+		Platform.runLater(() -> {
 		if (!selected.isEmpty()) {
 			if(ElementTypes.isBasicElement(selected.get(0))) {
 				for(int i = 1; i <= SeeMeFXAction.getTheSeeMeButton("action.CopyFormat").size();i++)
@@ -260,6 +262,7 @@ public class SeeMeFrame extends JFrame implements ISystemLifecycleAware, ISeeMeF
 			for(int i = 1; i <= SeeMeFXAction.getTheSeeMeButton("action.Mousehole").size();i++)
 				SeeMeFXAction.getTheSeeMeButton("action.Mousehole").get(i).setDisable(true);
 		}
+		});
 		//Contextual Tab *** end ***
     }
     
