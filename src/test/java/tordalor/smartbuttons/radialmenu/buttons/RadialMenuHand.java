@@ -60,6 +60,7 @@ final class RadialMenuHand {
     static RadialMenu open(double aX, double aY, boolean aRight, int aClicks, int aMods) throws Exception {
         // a menu still shown goes first (it ignores a second release at its own place)
         SmartButtonsLayer.hideFXPanel();
+        EditorFixture.settle(); // the hide starts on the FX thread and ends by a timer 200 ms later
         Thread.sleep(300);
         Scene before = SmartButtonsLayer.fxPanel.getScene();
         click(aX, aY, aRight, aClicks, aMods);

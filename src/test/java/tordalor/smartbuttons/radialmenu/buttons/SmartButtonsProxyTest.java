@@ -61,6 +61,10 @@ public class SmartButtonsProxyTest {
             SwingUtilities.convertPointFromScreen(on, view);
             SmartButtonsLayer.lastMousePosition = null; // not a position an earlier event left
             for (int i = 0; i < 50 && (proxy.getMouseOnFXPanel() == null || !on.equals(proxy.getLastMousePosition())); i++) {
+                if (!SmartButtonsLayer.fxPanel.isVisible() || SmartButtonsLayer.fxPanel.getWidth() == 0) {
+                    // a hide of an earlier menu, still under way on its timer, closed this one
+                    RadialMenuHand.open(c.x, c.y);
+                }
                 robot.mouseMove(onScreen.x + 1, onScreen.y);
                 robot.mouseMove(onScreen.x, onScreen.y);
                 robot.waitForIdle();
