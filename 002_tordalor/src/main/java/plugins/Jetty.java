@@ -16,11 +16,13 @@ import tordalor.httpservice.DefaultWebServerDescriptor;
 import tordalor.httpservice.IWebServerDescriptor;
 
 /**
- * Declared daemon; it is itself the provider of the HTTP service, so it requires no other plug-in.
+ * Declared daemon and requires plugins.HttpService to be started first, so the service manager
+ * already exists when init() registers listeners and descriptors.
  */
 @PlugInDetail(
 		provider = "DevA",
 		plugInId = "plugins.Jetty",
+		requiredStartedPlugIns = { "plugins.HttpService" },
 		description = "Startet einen embedded-Jetty, in den sich verschiedene Web-Applikationen einbinden können.",
 		icon = "plugins/html.png",
 		imageBase = "/tordalor/httpd/jetty/resources",

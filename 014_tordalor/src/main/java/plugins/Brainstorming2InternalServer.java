@@ -30,11 +30,11 @@ import tordalor.httpservice.DefaultWebAppDescriptor;
 import tordalor.httpservice.IWebAppDescriptor;
 
 /**
- * Declares this plug-in to need the Brainstorming2Commons and Jetty plug-ins started first;
+ * Declares this plug-in to need the Brainstorming2Commons and HttpService plug-ins started first;
  * the Spring context file supplies the kernel and servlets injected below.
  */
 @PlugInDetail(
-		requiredStartedPlugIns = { "plugins.Brainstorming2Commons", "plugins.Jetty" },
+		requiredStartedPlugIns = { "plugins.Brainstorming2Commons", "plugins.HttpService" },
 		plugInId = "plugins.Brainstorming2InternalServer",
 		provider = "XA, XB, XC, XD",
 		icon = "plugins/brain.gif",

@@ -23,6 +23,7 @@ import tordalor.systemIO.ui.PasteAction;
  */
 @PlugInDetail(plugInId="plugins.SystemIO",
         displayName="System IO",
+        requiredStartedPlugIns="plugins.library.EpsGraphics_1_0_0",
         description="<html><body>Kopiert den Modelausschnitt in die SYSTEM Zwischenablage!<br>" +
                         "Kann somit direkt in Word oder in Mails eingef\u00fcgt werden.<br>" +
                         "Die Tastenkombination ist <b>Strg+Umschalt+C</b>.</body></html>",

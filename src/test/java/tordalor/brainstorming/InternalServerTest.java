@@ -23,9 +23,9 @@ import tordalor.brainstorming.action.RequestCommentAction;
 import tordalor.brainstorming.sync.SeeMeBrainstormingSyncServiceDescriptor;
 
 /**
- * Plug-in Brainstorming2InternalServer, started by the user with Jetty: the session published to
- * the in-JVM server is open to participants at /brainstorming with its key; a card they add
- * becomes an element, and when a comment on it is requested, their comment comes back to it.
+ * Plug-in Brainstorming2InternalServer, started by the user with HttpService and Jetty: the session
+ * published to the in-JVM server is open to participants at /brainstorming with its key; a card
+ * they add becomes an element, and when a comment on it is requested, their comment comes back to it.
  */
 public class InternalServerTest {
 
@@ -36,6 +36,9 @@ public class InternalServerTest {
         int port = Brainstorm.freePort();
         SettingsStore jetty = ctx.getSeeMeSettings().getBasePrefs().node(PlugInManager.NODE_PLUGINS).node("plugins.Jetty");
         jetty.putInt("port", port);
+        if (!plugIns.isPlugInStarted("plugins.HttpService")) {
+            plugIns.startPlugIn("plugins.HttpService");
+        }
         plugIns.startPlugIn("plugins.Jetty");
         plugIns.startPlugIn("plugins.Brainstorming2InternalServer");
         SeeMeBrainstormingSyncServiceDescriptor internal = null;

@@ -68,7 +68,8 @@ public class PreferencesDialogTest {
             });
             assertFalse(shown.isDisplayable());
             Set<String> after = settings.getActivatedPlugIns();
-            // the internal server needs Jetty, which was neither activated nor running
+            // the internal server needs HttpService, whose implementor Jetty comes with it (neither
+            // activated nor running)
             assertTrue(after.contains("plugins.Brainstorming2InternalServer") && after.contains("plugins.Jetty"));
             assertFalse(after.contains("plugins.SnapToGrid"));
             assertTrue(plugIns.isPlugInStarted("plugins.SnapToGrid"));

@@ -50,6 +50,9 @@ public class JettyServerTest {
         }
         SettingsStore setting = ctx.getSeeMeSettings().getBasePrefs().node(PlugInManager.NODE_PLUGINS).node("plugins.Jetty");
         setting.putInt("port", port);
+        if (!plugIns.isPlugInStarted("plugins.HttpService")) {
+            plugIns.startPlugIn("plugins.HttpService");
+        }
         plugIns.startPlugIn("plugins.Jetty");
         DefaultWebAppDescriptor app = new DefaultWebAppDescriptor(getClass().getClassLoader(), "tordalor/httpd/jetty/", "/probe");
         app.add(new HttpServlet() {

@@ -33,12 +33,13 @@ public class PlugInRulesTest {
 
     @Test
     public void requiredPlugInsComeFirstInTheStartOrder() {
-        // the manager starts the plug-ins in this order; both pairs go against the alphabet
+        // the manager starts the plug-ins in this order; each pair goes against the alphabet
         String[] ids = manager.getAvailablePlugIns().keySet().toArray(new String[0]);
         Arrays.sort(ids, new Topologic.Comparator<String>(manager.getPlugInsGraph()));
         List<String> order = Arrays.asList(ids);
         assertTrue(order.indexOf("plugins.QuickFormat") < order.indexOf("plugins.Brainstorming2GUI"));
-        assertTrue(order.indexOf("plugins.Jetty") < order.indexOf("plugins.Brainstorming2InternalServer"));
+        assertTrue(order.indexOf("plugins.HttpService") < order.indexOf("plugins.Brainstorming2InternalServer"));
+        assertTrue(order.indexOf("plugins.library.EpsGraphics_1_0_0") < order.indexOf("plugins.SystemIO"));
     }
 
     @Test
