@@ -33,7 +33,8 @@ import tordalor.quickformat.message.ChangeTextContainerFormatMessage;
 /**
  * The format group of the ribbon's format tab on the selected elements' names: "+" and "-" change
  * the size by one point, the size box sets it, bold goes on while one name lacks it and off when all
- * have it. Models that name the plug-in's old package are read through its class resolver.
+ * have it; each change is an undo step. Models that name the plug-in's old package are read through
+ * its class resolver.
  */
 public class QuickFormatTest {
 
@@ -79,6 +80,18 @@ public class QuickFormatTest {
                         "seeme.plugin.quickformat.message.ChangeTextContainerFormatMessage")));
         assertEquals(m.getTape().getSize(), read.getTape().getSize());
         assertTrue(read.getTape().getMessage(read.getTape().getSize() - 1) instanceof ChangeTextContainerFormatMessage);
+
+        // each change is an undo step of its own: undo takes back the last bold only, redo brings it again
+        CanvasMouse.tool("action.UnDo");
+        assertEquals(Font.BOLD, bold(0) + bold(1));
+        CanvasMouse.tool("action.ReDo");
+        assertEquals(2 * Font.BOLD, bold(0) + bold(1));
+    }
+
+    /** Whether the name of the current model's entity of that index is bold. */
+    private int bold(int aIndex) {
+        Model m = ctx.getSeeMeProjectManager().getCurrentModel().getModel();
+        return m.getCanvasConnector().getAllSpecialChilds("ENTITY").get(aIndex).getName().getDisplay().getFontStyle() & Font.BOLD;
     }
 
     /** Presses the format group's button of the action, as the user does. */

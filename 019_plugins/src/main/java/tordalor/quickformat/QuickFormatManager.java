@@ -455,6 +455,7 @@ public class QuickFormatManager {
     font_size.setOnAction( action -> execute( ACTIONNAME_SETSIZE ) );
     if ( o != null ) {
       getCurrentModel().getModel().getMessageController().process( (IMessage) o );
+      SeeMeContextFactory.getContext().getUndoRedoManager().createUndoStep( getCurrentModel().getModel() );
     }
     // Refreshes the controls right away instead of waiting for a model event.
     updateToolbarButtons();

@@ -730,10 +730,12 @@ public class SeeMeFrame extends JFrame implements ISystemLifecycleAware, ISeeMeF
 			    .getScrollPane();
 			
 			tabbedPaneListener.setActive(false);
-			// A selected tab holding the scroll pane means the current model is already shown, so
-			// modelChanged is false; otherwise the tabs are always rebuilt.
+			// A selected tab of the current model holding the scroll pane means the current model is
+			// already shown, so modelChanged is false; otherwise the tabs are always rebuilt (also
+			// when the model was made current without its tab, e.g. by a link).
 			boolean modelChanged = true;
-			if(tabbedPane.getSelectedComponent() instanceof JScrollPane)
+			if(tabbedPane.getSelectedComponent() instanceof JScrollPane && ((TabComponent) tabbedPane
+					.getTabComponentAt(tabbedPane.getSelectedIndex())).getSeeMeModel() == seeMeProjectManager.getCurrentModel())
 				modelChanged = false;
 			if(performedBefore) {
 				if (tabbedPane != null) {

@@ -2,7 +2,6 @@ package seeme.canvas.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -20,6 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -31,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import seeme.EditorFixture;
 import seeme.canvas.event.CanvasMouse;
 import seeme.gui.SeeMeModel;
+import seeme.gui.TabComponent;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementSet;
 import seeme.model.structure.Model;
@@ -40,7 +41,7 @@ import seeme.system.SeeMeContext;
 
 /**
  * Job: an element's popup menu adds an attribute typed in place, a link from the link dialog and
- * a sub-model saved beside the model with a link back; the link opens the sub-model.
+ * a sub-model saved beside the model with a link back; the link shows the sub-model in its tab.
  */
 public class ElementPopupJobTest {
 
@@ -161,6 +162,7 @@ public class ElementPopupJobTest {
         EditorFixture.settle();
         assertTrue(sub.isFile());
         assertSame(main, ctx.getSeeMeProjectManager().getCurrentModel());
+        assertShownInSelectedTab(main);
         LinkSpecification back = link(person, "sub");
         assertEquals("rel#sub.cme", back.getDestination());
         SeeMeModel subModel = ctx.getSeeMeProjectManager().getOpenModels().stream()
@@ -168,15 +170,19 @@ public class ElementPopupJobTest {
         Element copy = subModel.getModel().getAllElements().stream()
                 .filter(e -> e.getSpecification("Alter") != null).findFirst().get();
         assertEquals("Entität", copy.getName().getText());
-        EditorFixture.onEdt(() -> ctx.getIOController().performCloseModel(subModel));
 
-        // "Link öffnen" on the link back opens the sub-model from its file
+        // "Link öffnen" on the link back shows the open sub-model, in its own tab
         Rectangle2D linkText = back.getDisplay().getBounds();
         choose((int) linkText.getCenterX(), (int) linkText.getCenterY(), "ShowLinkAction");
         EditorFixture.settle();
-        SeeMeModel opened = ctx.getSeeMeProjectManager().getCurrentModel();
-        assertEquals(sub.getAbsolutePath(), opened.getAbsoluteFilename());
-        assertNotNull(opened.getModel().getAllElements().stream()
-                .filter(e -> e.getSpecification("Alter") != null).findFirst().orElse(null));
+        assertSame(subModel, ctx.getSeeMeProjectManager().getCurrentModel());
+        assertShownInSelectedTab(subModel);
+    }
+
+    /** The selected tab is the model's and holds the view. */
+    private static void assertShownInSelectedTab(SeeMeModel aModel) {
+        JTabbedPane tabs = ctx.getSeeMeFrame().getTabbedPane();
+        assertSame(aModel, ((TabComponent) tabs.getTabComponentAt(tabs.getSelectedIndex())).getSeeMeModel());
+        assertSame(ctx.getMainView().getScrollPane(), tabs.getSelectedComponent());
     }
 }

@@ -12,7 +12,6 @@ import seeme.controller.message.CreateBasicElementMessage;
 import seeme.controller.message.CreateElementModifierMessage;
 import seeme.controller.message.CreateRelationModifierMessage;
 import seeme.controller.message.ResizeBasicElementsMessage;
-import seeme.controller.message.SetNameMessageWithAlignment;
 import seeme.model.structure.BasicModifier;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementTypes;
@@ -25,8 +24,8 @@ import seeme.model.structure.TextContainer;
 /**
  * Snapping of modifiers while they are moved: a free (basic) modifier dragged near a basic
  * element or a relation snaps onto it and becomes its modifier when dropped; a modifier dragged
- * away from its element or relation comes off as a free modifier. Name, condition and uncertainty
- * go along.
+ * away from its element or relation comes off as a free modifier. Condition and uncertainty go
+ * along.
  */
 public final class SnapModifierUtils {
 
@@ -51,7 +50,8 @@ public final class SnapModifierUtils {
         double best = SNAP_DISTANCE / aTransformation.getZoom();
         Element snap = null;
         for (Element el : aModifier.getModel().getAllVisibleElements()) {
-            if (el == aModifier || el.getAllParents().contains(aModifier) || !canCarryModifier(el)) {
+            if (el == aModifier || el.getAllParents().contains(aModifier) || !canCarryModifier(el)
+                    || endsIn(el, aModifier)) {
                 continue;
             }
             double d = distance(el, p);
@@ -64,6 +64,19 @@ public final class SnapModifierUtils {
             aTracker.setFirstBacksnap(true);
         }
         return snap;
+    }
+
+    /**
+     * @return true if the element is a relation with an end in the free modifier: it is deleted
+     *         with the free modifier when that becomes its modifier
+     */
+    private static boolean endsIn(Element aElement, BasicModifier aModifier) {
+        if (!ElementTypes.isRelation(aElement)) {
+            return false;
+        }
+        Relation r = (Relation) aElement;
+        return r.getAnchorPoint1().getAllParents().contains(aModifier)
+                || r.getAnchorPoint2().getAllParents().contains(aModifier);
     }
 
     private static boolean canCarryModifier(Element el) {
@@ -137,7 +150,7 @@ public final class SnapModifierUtils {
     }
 
     /**
-     * Creates a free modifier of the modifier's size, name, condition and uncertainty.
+     * Creates a free modifier of the modifier's size, condition and uncertainty.
      *
      * @param aLocation its upper left corner
      */
@@ -148,13 +161,13 @@ public final class SnapModifierUtils {
         BasicModifier free = (BasicModifier) message.getCreatedElement();
         model.getMessageController().process(new ResizeBasicElementsMessage(free, aModifier.getWidth(),
                 aModifier.getHeight(), 5, true));
-        copyTexts(aModifier, free, 1);
+        copyTexts(aModifier, free);
         return free;
     }
 
     /**
      * Makes the free modifier the modifier of the element or relation, where it lies now, with its
-     * name, condition and uncertainty. The free modifier is left as it is.
+     * condition and uncertainty. The free modifier is left as it is.
      *
      * @return the new modifier
      */
@@ -167,18 +180,14 @@ public final class SnapModifierUtils {
                 : new CreateElementModifierMessage(aNewParent, c.x, c.y);
         aModifier.getModel().getMessageController().process(message);
         Element modifier = (Element) message.getCreatedElement();
-        copyTexts(aModifier, modifier, 0);
+        copyTexts(aModifier, modifier);
         return modifier;
     }
 
-    private static void copyTexts(Element aFrom, Element aTo, int aNameAlignment) {
+    /** Copies condition and uncertainty: a modifier takes no name, so a free modifier's name stays. */
+    private static void copyTexts(Element aFrom, Element aTo) {
         Model model = aTo.getModel();
         IMessageFactory factory = model.getMessageFactory();
-        if (aFrom.hasName()) {
-            TextContainer name = aFrom.getName().getDisplay();
-            model.getMessageController().process(new SetNameMessageWithAlignment(aTo, true, aFrom.getNameString(),
-                    aNameAlignment, name != null ? name.getTextFormatValue() : null, false));
-        }
         IModifier from = (IModifier) aFrom;
         if (from.hasCondition()) {
             TextContainer tc = from.getCondition().getDisplay();
