@@ -4,21 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 
 import javax.swing.JTable;
+import javax.swing.JViewport;
+import javax.swing.table.TableColumn;
 
 import org.junit.Test;
 
 import plugins.CommentExtension;
 import seeme.EditorFixture;
 import seeme.canvas.LayerManager;
+import seeme.gui.inspector.InspectorPanel;
 import seeme.system.SeeMeContext;
 
 /**
- * The layer list, started by the user: its inspector lists every layer of the canvas with name,
- * visible, printed, components and priority as they are now; stopping the plug-in removes it.
+ * The layer list, started by the user: its inspector, in the inspector window over the canvas, lists
+ * every layer of the canvas with name, visible, printed, components and priority as they are now;
+ * stopping the plug-in removes it.
  */
 public class LayerListTest {
 
@@ -33,6 +40,13 @@ public class LayerListTest {
         LayerManager lm = ctx.getLayerManager();
         JTable table = inspector.layerList;
         assertEquals(lm.getLayerList().size() + lm.getLayerListBehindCanvas().size(), table.getRowCount());
+        // the inspector window, a window of the main window over the canvas, grew to show the table
+        InspectorPanel panel = ctx.getInspectorPanel();
+        assertSame(ctx.getSeeMeFrame(), panel.getOwner());
+        JViewport canvas = ctx.getMainView().getScrollPane().getViewport();
+        assertTrue(new Rectangle(canvas.getLocationOnScreen(), canvas.getSize()).contains(panel.getBounds()));
+        TableColumn names = table.getColumnModel().getColumn(0);
+        assertTrue(names.getWidth() >= names.getPreferredWidth());
         int row = 0;
         while (!"CommentExtensionComponent".equals(table.getValueAt(row, 0))) {
             row++;

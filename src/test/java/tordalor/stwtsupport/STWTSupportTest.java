@@ -24,6 +24,7 @@ import org.junit.Test;
 import plugins.STWTSupport;
 import seeme.EditorFixture;
 import seeme.canvas.MainView;
+import seeme.canvas.editor.SeeMePopupMenu;
 import seeme.canvas.event.CanvasMouse;
 import seeme.canvas.event.SelectTracker;
 import seeme.commons.ui.SeeMeResourceGrabber;
@@ -38,8 +39,9 @@ import seeme.system.SeeMeContext;
 
 /**
  * The workshop presentation mode of plug-in STWTSupport: started from its ribbon button, clicks
- * select and highlight elements, the bar's hide and comment buttons switch modes, Escape returns
- * to editing; its undo takes back selection and hide steps.
+ * select and highlight elements, the bar's hide and comment buttons switch modes, its menu button
+ * opens the presentation menu, its close button and Escape return to editing; its undo takes back
+ * selection and hide steps.
  */
 public class STWTSupportTest {
 
@@ -82,6 +84,19 @@ public class STWTSupportTest {
         assertFalse(stwt.isPresentMode());
         assertTrue(ctx.getController().getCurrentTracker() instanceof SelectTracker);
         assertEquals(5, GeometricRelation.relationThickness);
+    }
+
+    /** The bar's menu button opens the presentation menu, its close button returns to editing. */
+    @Test
+    public void menuAndCloseButtons() throws Exception {
+        draw();
+        clickButton(3);
+        assertTrue(SeeMePopupMenu.getInstance().isVisible());
+        EditorFixture.onEdt(() -> SeeMePopupMenu.getInstance().setVisible(false));
+        assertTrue(stwt.isPresentMode());
+        clickButton(0);
+        assertFalse(stwt.isPresentMode());
+        assertTrue(ctx.getController().getCurrentTracker() instanceof SelectTracker);
     }
 
     /** The presentation's undo takes back the last selection step, or the last hide through the model's undo. */

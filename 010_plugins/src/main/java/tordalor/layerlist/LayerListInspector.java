@@ -42,7 +42,7 @@ public class LayerListInspector extends AbstractInspector {
 		layerList.setModel(listModel);
 		
 		scrollPane = new JScrollPane(layerList);
-		scrollPane.setPreferredSize(new Dimension(getWidth(), 200));
+		scrollPane.setPreferredSize(new Dimension(layerList.getPreferredSize().width, 200));
 		scrollPane.setMaximumSize(new Dimension(getWidth(), 200));
 		// Columns 1 and 2 hold only "x" or an empty string, so they are capped at 50 pixels; this
 		// needs the model set first so the columns exist.

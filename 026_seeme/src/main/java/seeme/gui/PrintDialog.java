@@ -11,18 +11,25 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+
+import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
 import seeme.canvas.tools.Transformation;
+import seeme.commons.profile.IProfile;
+import seeme.commons.profile.IProfileProvider;
+import seeme.commons.ui.SeeMeResourceGrabber;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContext;
 import seeme.system.SeeMeContextFactory;
 
 /**
  * Prints a model on one page, fitted to the printable area, with the header and border the print
- * settings ask for; also sets up the page.
+ * settings ask for and the print profile the user chose; also sets up the page.
  */
 public class PrintDialog {
 
@@ -48,6 +55,9 @@ public class PrintDialog {
      * @param aJobName the name of the print job, also printed in the header
      */
     public void showPrintDialog(Model aModel, String aJobName) {
+        if (!choosePrintProfile()) {
+            return;
+        }
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setJobName(aJobName);
         job.setPrintable(new ModelPrintable(aModel, aJobName), getPageFormat(job));
@@ -61,6 +71,56 @@ public class PrintDialog {
         }
     }
 
+    /**
+     * Lets the user choose among the registered print profiles, if there are any; the choice is
+     * kept in the settings.
+     *
+     * @return false if the user cancelled
+     */
+    private boolean choosePrintProfile() {
+        List<String> names = new ArrayList<String>();
+        names.add(SeeMeResourceGrabber.getText("print.noProfile"));
+        for (IProfileProvider provider : getPrintProfileProviders()) {
+            names.add(provider.getName());
+        }
+        if (names.size() == 1) {
+            return true;
+        }
+        SeeMeSettings settings = SeeMeContextFactory.getContext().getSeeMeSettings();
+        Object chosen = JOptionPane.showInputDialog(SeeMeContextFactory.getContext().getSeeMeFrame().getFrame(),
+                SeeMeResourceGrabber.getText("print.profile"), SeeMeResourceGrabber.getText("action.Print"),
+                JOptionPane.QUESTION_MESSAGE, null, names.toArray(),
+                names.contains(settings.getCurrentProfile()) ? settings.getCurrentProfile() : names.get(0));
+        if (chosen == null) {
+            return false;
+        }
+        settings.setCurrentProfile(chosen == names.get(0) ? SeeMeSettings.DEFAULT_currentProfile : (String) chosen);
+        return true;
+    }
+
+    /** The registered providers of profiles for printing. */
+    private static List<IProfileProvider> getPrintProfileProviders() {
+        List<IProfileProvider> ret = new ArrayList<IProfileProvider>();
+        for (IProfileProvider provider : SeeMeContextFactory.getContext().getServiceManager()
+                .getServices(IProfileProvider.SERVICE_NAME, IProfileProvider.class)) {
+            if ((provider.getType() & IProfile.TYPE_PRINT) != 0) {
+                ret.add(provider);
+            }
+        }
+        return ret;
+    }
+
+    /** @return the print profile chosen, the view profile if none is */
+    private static IProfile getPrintProfile() {
+        String name = SeeMeContextFactory.getContext().getSeeMeSettings().getCurrentProfile();
+        for (IProfileProvider provider : getPrintProfileProviders()) {
+            if (provider.getName().equals(name)) {
+                return provider.create();
+            }
+        }
+        return SeeMeContextFactory.getContext().getProfileManager().getViewProfile();
+    }
+
     private PageFormat getPageFormat(PrinterJob aJob) {
         if (pageFormat == null) {
             pageFormat = aJob.defaultPage();
@@ -68,11 +128,12 @@ public class PrintDialog {
         return pageFormat;
     }
 
-    /** Draws the model scaled into the printable area of the first page. */
-    private static class ModelPrintable implements Printable {
+    /** Draws the model scaled into the printable area of the first page, with the print profile. */
+    static class ModelPrintable implements Printable {
 
         private final Model itsModel;
         private final String itsName;
+        private final IProfile itsProfile = getPrintProfile();
 
         ModelPrintable(Model aModel, String aName) {
             itsModel = aModel;
@@ -109,7 +170,7 @@ public class PrintDialog {
             transformation.setOrigin(new Point2D.Double(bounds.x, bounds.y));
             Rectangle view = transformation.toView(bounds);
             GUIHelper.adjustRenderingHints(g2D);
-            itsModel.draw(g2D, transformation, ctx.getProfileManager().getViewProfile(), view);
+            itsModel.draw(g2D, transformation, itsProfile, view);
             if (settings.isPrintModelborder()) {
                 g2D.setColor(Color.GRAY);
                 g2D.draw(view);

@@ -366,6 +366,17 @@ public class SeeMeSettings implements IModelSettings {
         _getPrintPrefs().putBoolean("isPrintFilename", print_filename);
     }
 
+    /**
+     * @return the name of the print profile chosen, empty if none
+     */
+    public String getCurrentProfile() {
+        return _getProfilesPrefs().node(NODE_PRINT_PROFILES).get("currentProfile", DEFAULT_currentProfile);
+    }
+
+    public void setCurrentProfile(String aName) {
+        _getProfilesPrefs().node(NODE_PRINT_PROFILES).put("currentProfile", aName);
+    }
+
     public boolean isPrintModelborder() {
         return _getPrintPrefs().getBoolean("isPrintModelborder", DEFAULT_print_modelborder);
     }

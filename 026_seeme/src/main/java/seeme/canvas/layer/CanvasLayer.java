@@ -136,7 +136,11 @@ public class CanvasLayer<T extends LayerComponent> implements ILayer<T> {
 		return null;
 	}
 
-	/** Hands the event to the component that took the press, or else to those under the mouse. */
+	/**
+	 * Hands the event to the component that took the press, or else to those under the mouse. If
+	 * that component has left the layer meanwhile (rebuilt by its press), the layer still
+	 * consumes the gesture.
+	 */
 	private void dispatchAfterPress(IDocMouseEvent e, BiConsumer<T, IDocMouseEvent> aHandler) {
 		T c = pressedComponent;
 		if (c != null && components.contains(c)) {
@@ -144,6 +148,8 @@ public class CanvasLayer<T extends LayerComponent> implements ILayer<T> {
 			if (!c.isPermeable()) {
 				e.consume();
 			}
+		} else if (c != null) {
+			e.consume();
 		} else {
 			dispatch(e, aHandler);
 		}
