@@ -16,6 +16,7 @@ import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.List;
 
 import javafx.scene.Scene;
 
@@ -28,6 +29,7 @@ import seeme.EditorFixture;
 import seeme.canvas.MainView;
 import seeme.canvas.event.CanvasMouse;
 import seeme.canvas.layer.CanvasLayer;
+import seeme.canvas.layer.LayerComponent;
 import seeme.commons.io.SeeMeURL;
 import seeme.io.cme.CMEUtils;
 import seeme.io.file.FileSystemRepository;
@@ -133,7 +135,7 @@ public class CommentExtensionTest {
      * does, once the topmost comment component there has been drawn (a component only reacts then).
      */
     private static void press(Point2D.Double aPoint) throws Exception {
-        for (int i = 0; i < 100 && layer().getAllComponents().stream().noneMatch(c -> c.isEnabled() && c.isHit(aPoint)); i++) {
+        for (int i = 0; i < 100 && !topmostDrawn(aPoint); i++) {
             Thread.sleep(20);
             EditorFixture.settle();
         }
@@ -153,6 +155,16 @@ public class CommentExtensionTest {
         // the buttons are put on the layer by a thread of the box
         Thread.sleep(200);
         EditorFixture.settle();
+    }
+
+    private static boolean topmostDrawn(Point2D aPoint) {
+        List<? extends LayerComponent> all = layer().getAllComponents();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).isHit(aPoint)) {
+                return all.get(i).isEnabled();
+            }
+        }
+        return false;
     }
 
     private static CanvasLayer<?> layer() {
