@@ -1,5 +1,6 @@
 package seeme.gui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -52,6 +55,9 @@ public class PrintProfilesTest {
         try {
             settings.setCurrentProfile(SeeMeSettings.DEFAULT_currentProfile);
             BufferedImage plain = page(m);
+            EditorFixture.onEdt(() -> m.setSelectedElements(new ArrayList<Element>(List.of(e, mod))));
+            assertArrayEquals("the selection is no part of the page", pixels(plain), pixels(page(m)));
+            assertEquals(List.of(e, mod), m.getAllSelectedElements());
             settings.setCurrentProfile(SeeMeResourceGrabber.getText(PrintProfiles.class, "whiteTextInModifiers.name"));
             BufferedImage white = page(m);
             assertTrue(dark(plain, m, condition) > 0);
@@ -78,6 +84,10 @@ public class PrintProfilesTest {
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         EditorFixture.onEdt(() -> new PrintDialog.ModelPrintable(aModel, "Test").print(g, format, 0));
         return image;
+    }
+
+    private static int[] pixels(BufferedImage aPage) {
+        return aPage.getRGB(0, 0, aPage.getWidth(), aPage.getHeight(), null, 0, aPage.getWidth());
     }
 
     /** The dark pixels of the page within the text. */

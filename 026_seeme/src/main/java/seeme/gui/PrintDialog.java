@@ -23,6 +23,7 @@ import seeme.canvas.tools.Transformation;
 import seeme.commons.profile.IProfile;
 import seeme.commons.profile.IProfileProvider;
 import seeme.commons.ui.SeeMeResourceGrabber;
+import seeme.model.structure.Element;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContext;
 import seeme.system.SeeMeContextFactory;
@@ -170,7 +171,14 @@ public class PrintDialog {
             transformation.setOrigin(new Point2D.Double(bounds.x, bounds.y));
             Rectangle view = transformation.toView(bounds);
             GUIHelper.adjustRenderingHints(g2D);
-            itsModel.draw(g2D, transformation, itsProfile, view);
+            // drawn without the selection's frames and knobs, which are no part of the page
+            List<Element> selected = new ArrayList<Element>(itsModel.getAllSelectedElements());
+            itsModel.deselectElements(false);
+            try {
+                itsModel.draw(g2D, transformation, itsProfile, view);
+            } finally {
+                itsModel.setSelectedElements(selected);
+            }
             if (settings.isPrintModelborder()) {
                 g2D.setColor(Color.GRAY);
                 g2D.draw(view);
