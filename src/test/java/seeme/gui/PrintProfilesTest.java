@@ -30,7 +30,8 @@ import seeme.system.SeeMeContext;
 /**
  * Printing with the print profile chosen among the registered ones: with "white text in modifiers"
  * of plug-in PrintProfiles the printed page shows the condition of a modifier white while other
- * texts keep their colour; with none chosen the page is drawn as the view draws it.
+ * texts keep their colour; with none chosen the page is drawn as the view draws it. The selection
+ * is no part of the page and stays selected.
  */
 public class PrintProfilesTest {
 
