@@ -38,7 +38,8 @@ import tordalor.som.model.core.Snapshots;
 /**
  * The .som format of plug-in SOM: a model of every element kind exported and opened again keeps its
  * elements, texts, places and hide state; its snapshots are written; a substitution relation is
- * written as the relations it stands for; a file that breaks the schema is refused.
+ * written as the relations it stands for; a relation started on a modifier is written; a file that
+ * breaks the schema is refused.
  */
 public class SOMRoundTripTest {
 
@@ -188,6 +189,20 @@ public class SOMRoundTripTest {
         assertEquals(1, read.getAllRelations().size());
         assertEquals(ElementTypes.STANDARDRELATION, read.getAllRelations().get(0).getType());
         assertFalse(read.getAllRelations().get(0).isHidden());
+    }
+
+    @Test
+    public void relationStartedOnAModifierIsWritten() throws Exception {
+        Model m = EditorFixture.newModel();
+        CanvasMouse.tool("action.Activity");
+        CanvasMouse.click(100, 100, false, 1);
+        CanvasMouse.tool("action.Modifier");
+        CanvasMouse.click(160, 130, false, 1);
+        // pressed on the modifier where it hangs below the activity
+        CanvasMouse.tool("action.Relation");
+        CanvasMouse.drag(160, 165, 500, 500);
+        assertFalse(ElementTypes.isModifier(m.getAllRelations().get(0).getAnchorPoint1().getParent()));
+        assertTrue(export(m).length() > 0);
     }
 
     @Test

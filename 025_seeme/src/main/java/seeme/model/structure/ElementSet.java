@@ -64,7 +64,7 @@ public class ElementSet implements Serializable {
                 || ENTITY_ON_RELATION.equals(childType)) {
             set.add(RELATIONTYPES);
         } else if (ANCHORPOINT.equals(childType)) {
-            set.add(CANVASCONNECTOR, SPECIFIER, ENTITY_ON_RELATION).add(BOXES).add(CONNECTORTYPES).add(MODIFIERTYPES);
+            set.add(CANVASCONNECTOR, SPECIFIER).add(BASIC).add(CONNECTORTYPES);
         } else if (COMMENT.equals(childType) || PREVIEWCONTAINER.equals(childType)) {
             set = getCommentParents();
         } else if (contained(childType, TEXTS)) {

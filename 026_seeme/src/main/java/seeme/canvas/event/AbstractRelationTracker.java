@@ -10,6 +10,7 @@ import seeme.commons.message.IMessage;
 import seeme.controller.message.CreateBasicRelationMessage;
 import seeme.model.structure.AnchorPoint;
 import seeme.model.structure.Element;
+import seeme.model.structure.ElementSet;
 import seeme.model.structure.ElementTypes;
 import seeme.model.structure.InnerMousehole;
 import seeme.model.structure.InnerMouseholeOfAnchorpoint;
@@ -84,9 +85,10 @@ public abstract class AbstractRelationTracker extends Tracker {
     }
 
     /**
-     * The topmost element at the point a relation can start or end at. The relation being drawn,
-     * its points, relation points, labels and the canvas do not count; an inner mousehole, a
-     * segment line, and an anchor point whose inner mousehole shows, stand for their parent.
+     * The topmost element at the point a relation can start or end at: a relation, or an element
+     * that can hold an anchor point (see ElementSet.getElementSet). The relation being drawn, its
+     * points, relation points, labels and the canvas do not count; an inner mousehole, a segment
+     * line, and an anchor point whose inner mousehole shows, stand for their parent.
      *
      * @return the element, or null
      */
@@ -102,7 +104,8 @@ public abstract class AbstractRelationTracker extends Tracker {
                 el = el.getParent();
             }
             if (el.isCanvasConnector() || el instanceof RelationPoint || el instanceof TextContainer
-                    || belongsToNewRelation(el)) {
+                    || belongsToNewRelation(el) || !(ElementTypes.isRelation(el)
+                    || ElementSet.getElementSet(ElementTypes.ANCHORPOINT).contains(el.getType()))) {
                 continue;
             }
             return el;
