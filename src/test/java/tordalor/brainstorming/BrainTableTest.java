@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import seeme.EditorFixture;
+import seeme.brainstorming.BrainstormingCard;
 import seeme.brainstorming.BrainstormingSession.SessionState;
 import seeme.canvas.MainView;
 import seeme.canvas.event.MouseDriver;
@@ -31,7 +32,7 @@ import tordalor.brainstorming.util.JSONUtils;
  * The brain table jobs of plug-in Brainstorming2GUI, started by default with Commons and the
  * external server: a table dragged out after the ribbon's create button or put on the selected
  * element, its topic typed in the dialog (none selected as sync target); pause and resume from the
- * ribbon; a prompt added in the inspector; closing a table.
+ * ribbon; a prompt added in the inspector; cards dragged off a table's stack; closing a table.
  */
 public class BrainTableTest {
 
@@ -130,6 +131,38 @@ public class BrainTableTest {
         });
         assertEquals(new Rectangle2D.Double(100, 100, 600, 500),
                 Brainstorm.service().getBrainTableController(topic.getObjectId()).getBrainTableLayerComponent().getBounds2D());
+    }
+
+    /** Cards on the stack of a table on an element: each drag takes the top card off, where it lies over the head too. */
+    @Test
+    public void topCardIsDraggedOffTheStack() throws Exception {
+        Model model = EditorFixture.newModel();
+        Element entity = MouseDriver.entity(model, 300, 300);
+        EditorFixture.onEdt(() -> model.setSelectedElement(entity));
+        create("Reisen", 0);
+        SeeMeBrainstormingGUITopic topic = topic("Reisen");
+        for (String text : new String[] { "Bodensee", "Wandern im Harz", "Schwarzwald" }) {
+            BrainstormingCard card = new BrainstormingCard();
+            card.setId(text);
+            card.setTopic(topic.getObjectId());
+            card.setCardType("ACTIVITY");
+            card.setText(text);
+            EditorFixture.onEdt(() -> Brainstorm.service().createCard(card));
+        }
+        IBrainTableController table = Brainstorm.service().getBrainTableController(topic.getObjectId());
+        Rectangle2D tableBounds = table.getBrainTableLayerComponent().getBounds2D();
+        assertTrue(table.getBrainTableLayout().isHeaderHit(new Point2D.Double(350, 280)));
+        for (String text : new String[] { "Schwarzwald", "Wandern im Harz" }) {
+            EditorFixture.onEdt(() -> {
+                mouse(MouseEvent.MOUSE_PRESSED, 350, 280);
+                mouse(MouseEvent.MOUSE_DRAGGED, 600, 500);
+                mouse(MouseEvent.MOUSE_DRAGGED, 850, 780);
+                mouse(MouseEvent.MOUSE_RELEASED, 850, 780);
+            });
+            assertTrue(text, Brainstorm.element(model, text).getBounds().contains(850, 780));
+        }
+        assertNull(Brainstorm.element(model, "Bodensee"));
+        assertEquals(tableBounds, table.getBrainTableLayerComponent().getBounds2D());
     }
 
     @Test

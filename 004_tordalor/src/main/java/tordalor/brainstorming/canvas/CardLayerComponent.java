@@ -77,10 +77,11 @@ public class CardLayerComponent extends LayerComponent {
     SeeMeContext context = SeeMeContextFactory.getContext();
     Point2D offset = getCurrentMouseOffset();
     // Each press installs a new move tracker. It gets the grab offset measured just above, so the
-    // card stays under the cursor while it is dragged.
+    // card stays under the cursor while it is dragged. The press is consumed, so no card below and
+    // no table under the card takes it as well; the drags go on to the tracker.
     context.getController().setCurrentTracker(
         new CardLayerComponentMoveTracker(context.getController(), this.cardAreaController, this, offset));
-    
+    event.consume();
   }
 
   private void updateMouseOffset(IDocMouseEvent event) {
