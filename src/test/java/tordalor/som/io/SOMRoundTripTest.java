@@ -38,8 +38,8 @@ import tordalor.som.model.core.Snapshots;
 /**
  * The .som format of plug-in SOM: a model of every element kind exported and opened again keeps its
  * elements, texts, places and hide state; its snapshots are written; a substitution relation is
- * written as the relations it stands for; a relation started on a modifier is written; a file that
- * breaks the schema is refused.
+ * written as the relations it stands for; a relation started or ended on a modifier is written; a
+ * file that breaks the schema is refused.
  */
 public class SOMRoundTripTest {
 
@@ -192,16 +192,21 @@ public class SOMRoundTripTest {
     }
 
     @Test
-    public void relationStartedOnAModifierIsWritten() throws Exception {
+    public void relationStartedOrEndedOnAModifierIsWritten() throws Exception {
         Model m = EditorFixture.newModel();
         CanvasMouse.tool("action.Activity");
         CanvasMouse.click(100, 100, false, 1);
         CanvasMouse.tool("action.Modifier");
         CanvasMouse.click(160, 130, false, 1);
-        // pressed on the modifier where it hangs below the activity
+        // pressed on the modifier where it hangs below the activity, then the other end dragged there
         CanvasMouse.tool("action.Relation");
         CanvasMouse.drag(160, 165, 500, 500);
-        assertFalse(ElementTypes.isModifier(m.getAllRelations().get(0).getAnchorPoint1().getParent()));
+        Relation r = m.getAllRelations().get(0);
+        CanvasMouse.tool("action.Select");
+        CanvasMouse.click(330, 330, false, 1);
+        CanvasMouse.drag(500, 500, 170, 168);
+        assertFalse(ElementTypes.isModifier(r.getAnchorPoint1().getParent()));
+        assertFalse(ElementTypes.isModifier(r.getAnchorPoint2().getParent()));
         assertTrue(export(m).length() > 0);
     }
 

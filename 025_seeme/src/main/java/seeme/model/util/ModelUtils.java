@@ -7,6 +7,7 @@ import seeme.model.structure.AnchorPoint;
 import seeme.model.structure.BasicElement;
 import seeme.model.structure.CanvasConnector;
 import seeme.model.structure.Element;
+import seeme.model.structure.ElementSet;
 import seeme.model.structure.ElementTypes;
 import seeme.model.structure.RelationPoint;
 import seeme.model.structure.Segment;
@@ -20,8 +21,9 @@ public final class ModelUtils {
     }
 
     /**
-     * @return the topmost element at the point that the anchor point can be anchored at (not the
-     *         anchor point's own relation, its points or the canvas), or null
+     * @return the topmost element at the point that can hold the anchor point (see
+     *         ElementSet.getElementSet; not the anchor point's own relation, its points or the
+     *         canvas), or null
      */
     public static Element getHitElement(AnchorPoint anchorPoint, Point2D.Double p) {
         for (Element e : anchorPoint.getModel().getAllElementOnTarget(p.getX(), p.getY())) {
@@ -32,7 +34,7 @@ public final class ModelUtils {
                     || e.getAllParents().contains(anchorPoint.getRelation())) {
                 continue;
             }
-            if (e.isAnchorable() || ElementTypes.isSpecifier(e)) {
+            if (ElementSet.getElementSet(ElementTypes.ANCHORPOINT).contains(e.getType())) {
                 return e;
             }
         }
