@@ -9,6 +9,7 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.stream.Collectors;
 
 import javafx.application.Platform;
 
@@ -133,7 +134,10 @@ public class BrainTableTest {
                 Brainstorm.service().getBrainTableController(topic.getObjectId()).getBrainTableLayerComponent().getBounds2D());
     }
 
-    /** Cards on the stack of a table on an element: each drag takes the top card off, where it lies over the head too. */
+    /**
+     * Cards on the stack of a table on an element: each drag takes the top card off, where it lies
+     * over the head too, and the stack keeps the order of the cards.
+     */
     @Test
     public void topCardIsDraggedOffTheStack() throws Exception {
         Model model = EditorFixture.newModel();
@@ -141,7 +145,7 @@ public class BrainTableTest {
         EditorFixture.onEdt(() -> model.setSelectedElement(entity));
         create("Reisen", 0);
         SeeMeBrainstormingGUITopic topic = topic("Reisen");
-        for (String text : new String[] { "Bodensee", "Wandern im Harz", "Schwarzwald" }) {
+        for (String text : new String[] { "Ostsee", "Eifel", "Allgäu", "Bodensee", "Wandern im Harz", "Schwarzwald" }) {
             BrainstormingCard card = new BrainstormingCard();
             card.setId(text);
             card.setTopic(topic.getObjectId());
@@ -163,6 +167,10 @@ public class BrainTableTest {
         }
         assertNull(Brainstorm.element(model, "Bodensee"));
         assertEquals(tableBounds, table.getBrainTableLayerComponent().getBounds2D());
+        // five cards are shown at most: the one put back on the stack lies under the others
+        assertEquals("[Ostsee, Eifel, Allgäu, Bodensee]", Brainstorm.service().getBrainstormingLayerManager().getCardLayer()
+                .getAllComponents().stream().map(c -> ((BrainstormingCard) c.getCard().getData()).getText())
+                .collect(Collectors.toList()).toString());
     }
 
     @Test

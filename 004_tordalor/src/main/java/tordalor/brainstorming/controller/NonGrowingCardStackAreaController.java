@@ -383,10 +383,10 @@ public class NonGrowingCardStackAreaController extends CardAreaControllerBase
 				continue;
 			}
 
-			// Each refilled card is inserted after the lowest card currently rendered, so it lies
-			// underneath the cards already shown and the visual order matches the list order.
+			// Each refilled card is inserted directly below the lowest card currently rendered, so it
+			// lies underneath the cards already shown and the visual order matches the list order.
 			if (!renderedCards.isEmpty()) {
-				cardLayer.addLayerComponentAfter(component, renderedCards.get(renderedCards.size() - 1));
+				cardLayer.addLayerComponentBefore(component, renderedCards.get(renderedCards.size() - 1));
 			} else {
 				cardLayer.addLayerComponent(component);
 			}

@@ -55,12 +55,6 @@ public class CanvasLayer<T extends LayerComponent> implements ILayer<T> {
 		components.addIfAbsent(aLayerComponent);
 	}
 
-	/** Adds the component directly above the given one, or on top if that is not in the layer. */
-	public void addLayerComponentAfter(T aLayerComponent, T aRelative) {
-		int index = components.indexOf(aRelative);
-		components.add(index < 0 ? components.size() : index + 1, aLayerComponent);
-	}
-
 	/** Adds the component directly below the given one, or on top if that is not in the layer. */
 	public void addLayerComponentBefore(T aLayerComponent, T aRelative) {
 		int index = components.indexOf(aRelative);
