@@ -205,6 +205,10 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 	}
 
 	private static void hideFXPanelNow() {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(SmartButtonsLayer::hideFXPanelNow);
+			return;
+		}
 		SmartButtonsLayer.fxPanel.setSize(0, 0);
 		SmartButtonsLayer.fxPanel.setVisible(false);
 
@@ -666,7 +670,7 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 					(new Timer()).schedule(new TimerTask() {
 						@Override
 						public void run() {
-							showRadialMenu(e, SmartButtonsLayer.this.type);
+							SwingUtilities.invokeLater(() -> showRadialMenu(e, SmartButtonsLayer.this.type));
 						}
 
 					}, 200);
