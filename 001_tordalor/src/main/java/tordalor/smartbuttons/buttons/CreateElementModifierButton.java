@@ -30,6 +30,7 @@ public class CreateElementModifierButton extends BasicSmartButton {
 	
 	@Override
 	public void performOperation(IDocMouseEvent event) {
+		boolean created = false;
 		
 		for(Element elem:event.getModel().getAllSelectedElements()){
 			if(ElementTypes.isBasicElement(elem)){
@@ -47,14 +48,15 @@ public class CreateElementModifierButton extends BasicSmartButton {
 				if(!hasModifier){
 					CreateElementModifierMessage cemm = new CreateElementModifierMessage(elem, creationPoint.getX(), creationPoint.getY());
 					buttonSet.event.getModel().getMessageController().process(cemm);
-					// An undo step is created only after the last selected element is processed.
-					// If that element is skipped, none is created in this call.
-					if(elem.equals(event.getModel().getAllSelectedElements().get(event.getModel().getAllSelectedElements().size()-1))){
-						SeeMeContextFactory.getContext().getUndoRedoManager().createUndoStep(buttonSet.event.getModel());
-					}
+					// An undo step is created once after all selected elements are processed,
+					// if at least one modifier was created in this call.
+					created = true;
 				}
 
 			}
+		}
+		if(created){
+			SeeMeContextFactory.getContext().getUndoRedoManager().createUndoStep(buttonSet.event.getModel());
 		}
 		buttonSet.deactivate();
 	}
