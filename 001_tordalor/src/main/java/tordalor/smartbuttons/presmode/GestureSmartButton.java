@@ -95,10 +95,12 @@ public class GestureSmartButton extends BasicSmartButton {
 		if(caption.equals("K")){
 			buttonSet.deactivate();
 			final Controller controller = SeeMeContextFactory.getContext().getController();
+			final Tracker previousTracker = controller.getCurrentTracker();
 			controller.setCurrentTracker(new Tracker(controller) {
 
 				@Override
 				public void mouseReleased(IDocMouseEvent e) {
+					controller.setCurrentTracker(previousTracker);
 					Model model = buttonSet.event.getModel();
 					// The target is looked up at the point that opened the button set, not at the
 					// release position; the release position is only used to place the comment.
