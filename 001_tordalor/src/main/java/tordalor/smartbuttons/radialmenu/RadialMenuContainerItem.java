@@ -233,8 +233,7 @@ public class RadialMenuContainerItem extends RadialMenuItem {
     }
 
     private void setActiveChild(final RadialMenuItem activeChild) {
-        // If activeChild is null this throws, so setActive(false) works only after a child was
-        // added as active.
+        // If activeChild is null this throws, so callers must pass a child that is not null.
         actionHandler = activeChild.getActionHandler();
         this.activeChild = activeChild;
         super.setGraphic(activeChild.getGraphic());
@@ -302,7 +301,9 @@ public class RadialMenuContainerItem extends RadialMenuItem {
             fadeOut.playFromStart();
             // Restores the active child's handler and graphic, undoing any change made while the
             // sub-ring was open.
-            setActiveChild(activeChild);
+            if (activeChild != null) {
+                setActiveChild(activeChild);
+            }
         }
         redraw();
     }
