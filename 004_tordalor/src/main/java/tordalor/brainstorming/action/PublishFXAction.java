@@ -64,7 +64,7 @@ public class PublishFXAction {
     	
 	    	if (key==null) {
 	    		
-	    		JOptionPane.showMessageDialog(null, ResourceHelper.getMessage("message.starting.failed"));
+	    		SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, ResourceHelper.getMessage("message.starting.failed")));
 	    		
 	    		return;
 	    		
@@ -88,7 +88,7 @@ public class PublishFXAction {
 				
 		} else {
 			
-			JOptionPane.showMessageDialog(null, ResourceHelper.getMessage("no.publish.target.selected"));
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, ResourceHelper.getMessage("no.publish.target.selected")));
 			
 		}
     		
