@@ -163,24 +163,29 @@ public abstract class BrainTableController implements IBrainTableDataProvider, I
     /**
      * The lock covers the before-move callbacks, the card move and the frame change. After-move
      * listeners and finishedMove() run after unlock, so they may take the lock again. If anything
-     * throws before unlock, the lock stays held.
+     * throws before unlock, the lock is still released.
      */
     private void move(double dx, double dy, boolean cards) {
         cardsLock.lock();
-        notifyBeforeMoveListeners(new Point2D.Double(dx, dy));
-        if(cards)
-            moveCards(dx, dy);
+        Point2D oldPosition;
+        Point2D newPosition;
+        try {
+            notifyBeforeMoveListeners(new Point2D.Double(dx, dy));
+            if(cards)
+                moveCards(dx, dy);
 
-        double x = layerComponent.getX() + dx;
-        double y = layerComponent.getY() + dy;
+            double x = layerComponent.getX() + dx;
+            double y = layerComponent.getY() + dy;
 
-        // Captured before setFrame so listeners get both positions. Example: a table at (100, 50)
-        // moved by (10, -5) reports new (110, 45) and old (100, 50).
-        Point2D oldPosition = new Point2D.Double(layerComponent.getX(), layerComponent.getY());
-        Point2D newPosition = new Point2D.Double(x, y);
+            // Captured before setFrame so listeners get both positions. Example: a table at (100, 50)
+            // moved by (10, -5) reports new (110, 45) and old (100, 50).
+            oldPosition = new Point2D.Double(layerComponent.getX(), layerComponent.getY());
+            newPosition = new Point2D.Double(x, y);
 
-        layerComponent.setFrame(x, y, layerComponent.getWidth(), layerComponent.getHeight());
-        cardsLock.unlock();
+            layerComponent.setFrame(x, y, layerComponent.getWidth(), layerComponent.getHeight());
+        } finally {
+            cardsLock.unlock();
+        }
         for (final IBrainTableEventListener l : eventListeners) {
             l.onBrainTableMove(this, newPosition, oldPosition);
         }
