@@ -82,8 +82,7 @@ public class ElementBrainTableController extends BrainTableController implements
 		// The card frame follows the element's bounds from the start, before any change message
 		// arrives.
 		setCardsFrame(element.getBounds());
-		// Registers a listener here; init registers another one, and destroy removes only the last
-		// one stored.
+		// Registers a listener here; init replaces it with a new one, so only one is ever attached.
 		bindTargetElementChangeListener();
 	}
 
@@ -143,6 +142,10 @@ public class ElementBrainTableController extends BrainTableController implements
 
 	private void bindTargetElementChangeListener() {
 		TargetElementChangeListener tecl = new TargetElementChangeListener();
+		if (targetElementChangeListener != null) {
+			element.getModel().getMessageController()
+					.removeListener(targetElementChangeListener);
+		}
 		element.getModel().getMessageController().addListener(tecl);
 		targetElementChangeListener = tecl;
 	}
