@@ -169,6 +169,12 @@ public class NonGrowingCardStackAreaController extends CardAreaControllerBase
 				continue;
 			}
 
+			// A card whose element exists but is hidden goes back onto the stack.
+			if (card.hasProperty("seeme.brainstorming.Element.UUID") && findElementForCard(card) != null) {
+				createCardElementOnCardStack(card);
+				continue;
+			}
+
 			createCardElement(card);
 		}
 	}
@@ -664,6 +670,13 @@ public class NonGrowingCardStackAreaController extends CardAreaControllerBase
 				// Visibility is restored from cardStates as it was recorded when the card fell
 				// out: parts that were hidden before stay hidden.
 				setElementsVisibility(element);
+			} else {
+				LOGGER.debug(" -> create in cell: " + cellBounds);
+				createCardElementInCell(card, cellBounds);
+				LOGGER.debug(" -> created");
+				element = findElementForCard(card);
+			}
+			if (element != null) {
 				// Comment requests made while the card had no element are waiting in cards. A
 				// waiting card whose text equals this card's text gets its comment now and is
 				// dropped from the list.
@@ -672,14 +685,14 @@ public class NonGrowingCardStackAreaController extends CardAreaControllerBase
 					SeeMeBrainstormingCard c = pending.next();
 					BrainstormingCard current = (BrainstormingCard) c.getData();
 					if (current.getText().equals(data.getText())) {
-						createCardComment(element, data.getCommentText());
+						String commentUUID = createCardComment(element, data.getCommentText());
+						if (commentUUID != null) {
+							c.setProperty("seeme.brainstorming.Comment.UUID", commentUUID);
+							card.setProperty("seeme.brainstorming.Comment.UUID", commentUUID);
+						}
 						pending.remove();
 					}
 				}
-			} else {
-				LOGGER.debug(" -> create in cell: " + cellBounds);
-				createCardElementInCell(card, cellBounds);
-				LOGGER.debug(" -> created");
 			}
 			// The stack component is removed after the element is placed, so the card is shown in
 			// only one place at a time.
