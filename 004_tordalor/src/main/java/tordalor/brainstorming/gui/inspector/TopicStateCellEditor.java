@@ -32,8 +32,8 @@ public class TopicStateCellEditor extends AbstractCellEditor implements TableCel
 
     private final JComboBox<BrainstormingTopic.TopicState> delegate = new JComboBox<BrainstormingTopic.TopicState>(BrainstormingTopic.TopicState.values());
     /**
-     * Set while the popup is closing or after a selection; stopCellEditing returns it, so the
-     * table cannot end the edit by itself while the popup is open.
+     * Set while the popup is closing or after a selection; stopCellEditing refuses while it is
+     * unset and the popup is open, so the table cannot end the edit by itself while the popup is open.
      */
     private boolean stopped;
 
@@ -110,6 +110,9 @@ public class TopicStateCellEditor extends AbstractCellEditor implements TableCel
 
     @Override
     public boolean stopCellEditing() {
-        return stopped;
+        if (!stopped && delegate.isPopupVisible()) {
+            return false;
+        }
+        return super.stopCellEditing();
     }
 }
