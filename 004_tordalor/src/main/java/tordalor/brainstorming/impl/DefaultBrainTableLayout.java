@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.commons.collections.ListUtils;
+import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.Predicate;
 
 import seeme.canvas.tools.Transformation;
@@ -245,11 +245,11 @@ class DefaultBrainTableLayout implements IBrainTableLayout {
 
 	@Override
 	public DefaultBrainTableLayout copy(Rectangle2D bounds) {
-		// With null, the copy starts from the view-space bounds given by getBrainTableBounds
-		// rather than the raw model bounds, yet it keeps the same transformation.
+		// With null, the copy starts from a copy of the raw model bounds and keeps the same
+		// transformation.
 		if (bounds == null) {
 			bounds = new Rectangle2D.Double();
-			bounds.setFrame(getBrainTableBounds());
+			bounds.setFrame(this.brainTableBounds.getFrame());
 		}
 		// A non-null bounds argument is stored as the same object, so later header changes on the
 		// copy change the caller's rectangle as well.
@@ -272,15 +272,15 @@ class DefaultBrainTableLayout implements IBrainTableLayout {
 
 	@Override
 	public <T extends IBrainTableLayoutPlugIn> List<T> getBrainTableLayoutPlugIns(final Class<T> pluginInClass) {
-		// Returns a predicated view backed by the plug-in list. The predicate checks exact class
-		// names, so subclasses do not match.
-		return ListUtils.predicatedList(this.layoutPlugIns, new Predicate() {
+		// Returns a new list of the plug-ins selected by the predicate. The predicate checks exact
+		// class names, so subclasses do not match.
+		return new LinkedList<T>(CollectionUtils.select(this.layoutPlugIns, new Predicate() {
 
 			@Override
 			public boolean evaluate(Object object) {
 				return object.getClass().getName().equals(pluginInClass.getName());
 			}
-		});
+		}));
 	}
 
 	@Override
