@@ -156,14 +156,15 @@ class DefaultBrainTablePainter {
 
 		Rectangle2D cardSpaceBounds = layout.getCardAreaBounds();
 
-		// Limiting the grid to the visible part of the card area avoids drawing lines that would
-		// be clipped anyway; the loops then start at the clipped edge.
+		// The clip is limited to the visible part of the card area; the lines still start at the
+		// card area origin so partial repaints match full ones.
 		Rectangle clipBounds = g.getClipBounds();
+		Rectangle2D visibleBounds = cardSpaceBounds;
 		if (clipBounds != null) {
-			cardSpaceBounds = clipBounds.createIntersection(cardSpaceBounds);
+			visibleBounds = clipBounds.createIntersection(cardSpaceBounds);
 		}
 
-		g.setClip(cardSpaceBounds);
+		g.setClip(visibleBounds);
 		// Dashed 1 px line with 9 px dashes and gaps.
 		g.setStroke(new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 0.0f,
 				new float[] { 9.0f }, 0.0f));
@@ -333,9 +334,10 @@ class DefaultBrainTablePainter {
 	 * the open image.
 	 */
 	private Image getImageForState(IBrainTableDataProvider data) {
-		return ((Brainstorming2GUIContext) GenericContextFactory.getContext(Brainstorming2GUIContext.class))
-				.getBrainstormingService().getSessionState().equals(
-				BrainstormingSession.SessionState.PAUSED)
+		Brainstorming2GUIContext ctx =
+				(Brainstorming2GUIContext) GenericContextFactory.getContext(Brainstorming2GUIContext.class);
+		return (ctx != null && ctx.getBrainstormingService().getSessionState().equals(
+				BrainstormingSession.SessionState.PAUSED))
 				|| data.getState().equals(BrainstormingTopic.TopicState.CLOSED) ? CLOSED_IMAGE : OPEN_IMAGE;
 
 	}
