@@ -350,6 +350,9 @@ public class SeeMeBrainstormingGUIService	implements SeeMeBrainstormingService,M
 			// to the session topic. The table placement below rereads the stored properties
 			// instead.
 			properties = getProperties(t.getId(), data.properties);
+			if (properties == null) {
+				properties = new HashMap<String, String>();
+			}
 			t.setSession(null);//the loaded topic is attached to the editor session below
 			properties.put("seeme.brainstorming.Element.UUID", UUID.randomUUID().toString());
 			session.createTopic(model, t, properties);
