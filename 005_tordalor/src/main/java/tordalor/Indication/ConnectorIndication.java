@@ -37,7 +37,7 @@ public class ConnectorIndication extends IndicationComponent {
 
 		strokeWidth = indicationColor.getThickness();
 
-		Shape shape = shapes.get(0);
+		Shape shape = shapes.isEmpty() ? null : shapes.get(0);
 		if (shape == null) {
 			return;
 		}
