@@ -255,9 +255,11 @@ public class IndicationLayerManager implements TrackerListener {
     }
 
     // Activate new layer (if could be setup)
-    if (currentLayer != null && !isDisabled) {
+    if (currentLayer != null) {
       currentLayer.setFilter(filter);
-      currentLayer.setVisible(true);
+      if (!isDisabled && !isDisabledExtern) {
+        currentLayer.setVisible(true);
+      }
     }
   }
 
@@ -324,8 +326,10 @@ public class IndicationLayerManager implements TrackerListener {
       if (!isDisabled && currentLayer != null) {
         currentLayer.setVisible(true);
       }
-    } else if (isDisabled && currentLayer != null) {
-      currentLayer.setVisible(true);
+    } else if (isDisabled) {
+      if (currentLayer != null) {
+        currentLayer.setVisible(true);
+      }
       isDisabled = false;
     }
   }
