@@ -92,16 +92,9 @@ public class VisualManager
             }
 
             /****************************************PARSING THE METAKOMMENTARE**********/
-            //All elements
-            List<Element> all = SeeMeContextFactory.getContext().getController().getModel().getAllElements();
-            // Every comment element is processed here, not only those in ceElements; it assumes
-            // each comment has an extensible component holding this extension.
-            List<Element> comments = new ArrayList<>();
-            for(Element element:all)
-                if(ElementTypes.isComment(element))
-                    comments.add(element);
 
-            for(Element e:comments){
+            // Only the comments in ceElements are processed; each has this extension.
+            for(Element e:ceElements){
                 ElementExtension ee = e.getExtensibleComponent().getPersistentElementExtension("SeeMe-Web_CommentExtension");
                 Set<String> set= ee.getKeys();
 
