@@ -10,6 +10,8 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -198,10 +200,23 @@ public class CommentExtensionButton extends CommentExtensionVisualComponent {
 		JButton save = new JButton("save");
 		save.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				if (tabelle.isEditing()) {
+					tabelle.getCellEditor().stopCellEditing();
+				}
 				int row = tabelle.getModel().getRowCount();
-				// Save clears every stored comment first, including private ones hidden from the
-				// table, then writes back only the listed rows.
+				// Save clears every stored comment first, puts back the private ones hidden from
+				// the table, then writes back the listed rows.
+				Map<String, String> hidden = new HashMap<String, String>();
+				for (String key : ee.getKeys()) {
+					String value = ee.getValue(key);
+					if (value.startsWith("{\"private")) {
+						hidden.put(key, value);
+					}
+				}
 				ee.clear();
+				for (Map.Entry<String, String> entry : hidden.entrySet()) {
+					ee.putValue(entry.getKey(), entry.getValue());
+				}
 				for (int i = 0; i < row; i++) {
 					String creator = (String) tabelle.getModel().getValueAt(i,
 							0);
@@ -211,14 +226,14 @@ public class CommentExtensionButton extends CommentExtensionVisualComponent {
 					// metaId always equals the key.
 					String uuid = UUID.randomUUID().toString();
 					if ((creator != null) && (comment != null)) {
-						// The value is built by plain concatenation; text containing a quote or
-						// backslash is copied in as is.
+						// The value is built by concatenation; quotes and backslashes in the
+						// text are escaped.
 						StringBuilder sb = new StringBuilder("{\"body\":\"");
-						sb.append(comment);
+						sb.append(escapeJson(comment));
 						sb.append("\",\"metaId\":\"");
 						sb.append(uuid);
 						sb.append("\",\"private\":\"false\",\"creator\":\"");
-						sb.append(creator);
+						sb.append(escapeJson(creator));
 						sb.append("\"}");
 						ee.putValue(uuid, sb.toString());
 					}
@@ -230,5 +245,9 @@ public class CommentExtensionButton extends CommentExtensionVisualComponent {
 		});
 		buttonpanel.add(save);
 		jedi.add(buttonpanel, BorderLayout.SOUTH);
+	}
+
+	private static String escapeJson(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 }
