@@ -76,9 +76,9 @@ public class CommentExtensionComponent extends CommentExtensionVisualComponent {
 
 					String value = ee.getValue(str);
 
-					// All spaces are removed before parsing, so spaces inside names and messages
-					// are lost on screen.
-					value = value.replace(" ", "");
+					// Spaces outside quoted values are removed before parsing; spaces inside names
+					// and messages are kept.
+					value = removeSpacesOutsideQuotes(value);
 
 					// Entries starting with {"private only draw a name at the element's origin and
 					// take no stacking space.
@@ -169,6 +169,25 @@ public class CommentExtensionComponent extends CommentExtensionVisualComponent {
 
 		return sb.toString();
 
+	}
+
+	private static String removeSpacesOutsideQuotes(String value) {
+		StringBuilder sb = new StringBuilder();
+		boolean inString = false;
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (inString && c == '\\' && i + 1 < value.length()) {
+				sb.append(c).append(value.charAt(++i));
+				continue;
+			}
+			if (c == '"') {
+				inString = !inString;
+			}
+			if (c != ' ' || inString) {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
