@@ -170,6 +170,7 @@ class ExternalPollingSyncMessageReceiver extends MessageReceiverBase implements 
 			// rescheduling.
 			schedule.cancel(false);
 		}
+		executor.shutdown();
 		detach();
 	}
 
