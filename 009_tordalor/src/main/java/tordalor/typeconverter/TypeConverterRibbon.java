@@ -251,6 +251,18 @@ public class TypeConverterRibbon {
 						convert2InhRel.setDisable(true);
 
 					}
+				} else {
+					convert2StdRel.setDisable(true);
+					convert2AgrRel.setDisable(true);
+					convert2DoubleRel.setDisable(true);
+					convert2MetaRel.setDisable(true);
+					convert2UnspezRel.setDisable(true);
+					convert2InhRel.setDisable(true);
+
+					convert2activity.setDisable(true);
+					convert2entity.setDisable(true);
+					convert2role.setDisable(true);
+					convert2mbe.setDisable(true);
 				}
 			}
 		}
