@@ -298,7 +298,7 @@ public class ImportProcess {
 			Geometric.TextStyle textStyle = getGeoTextStyles().get(jText.getSomID());
 			createTextStyle(tc, textStyle);
 
-			itsTripleStore.associate(cc.getSpecification("FREETEXT"), jText, jText.getSomID());
+			itsTripleStore.associate(spec, jText, jText.getSomID());
 		}
 	}
 
