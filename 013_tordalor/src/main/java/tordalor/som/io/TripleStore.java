@@ -224,8 +224,10 @@ public class TripleStore {
         } else if ( smsElement instanceof Identifiable ) {
             // Bei Identifiable die UUID benutzen
             Identifiable identifiable = (Identifiable)smsElement;
-            // This UUID is used as it is; a null value is not replaced here.
+            // This UUID is used as it is; if it is missing, a new ID is generated.
             ret = identifiable.getUUID();
+            if ( ret == null )
+                ret = createID();
         } else if ( smsElement instanceof Specifing ) {
             // Bei Specifing das Display prüfen
             Specifing specifing = (Specifing)smsElement;
