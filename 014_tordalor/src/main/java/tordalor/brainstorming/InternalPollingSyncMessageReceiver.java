@@ -68,14 +68,20 @@ class InternalPollingSyncMessageReceiver extends MessageReceiverBase implements 
 		if (!started) {
 			return;
 		}
-		pushMessages();
-		GetMessagesResult messages = receiveMessages();
-		if (!BrainstormingUtils.hasFaults(messages)) {
-			processMessages(messages.getMessages());
+		try {
+			pushMessages();
+			GetMessagesResult messages = receiveMessages();
+			if (!BrainstormingUtils.hasFaults(messages)) {
+				processMessages(messages.getMessages());
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			throw e;
+		} finally {
+			// Rescheduling even after a fault keeps polling alive; started is rechecked so a stop
+			// during a poll ends the chain.
+			scheduleNextPoll();
 		}
-		// Rescheduling even after a fault keeps polling alive; started is rechecked so a stop
-		// during a poll ends the chain.
-		scheduleNextPoll();
 	}
 
 	private void pushMessages() {
