@@ -263,6 +263,9 @@ public class SearchToolbarBuilder
 			// This dialog blocks until the user closes it.
 			alert.showAndWait();
 			searched = false;
+			backBtn.setDisable(true);
+			nextBtn.setDisable(true);
+			resetResultLabel();
 		}
 		
 		// Enable auto hide of the PopOver
