@@ -28,6 +28,7 @@ import seeme.canvas.event.CanvasMouse;
 import seeme.canvas.event.MouseDriver;
 import seeme.canvas.layer.CanvasLayer;
 import seeme.commons.ui.SeeMeResourceGrabber;
+import seeme.gui.SeeMeModel;
 import seeme.model.structure.Element;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContext;
@@ -115,6 +116,12 @@ public class RatingTest {
         assertEquals(0, RatingInfo.maxVotingIndex);
         assertEquals(1, info.getRatingCount());
         assertEquals("user1", info.getUser(0, 0));
+        // back on the model after another one: the deleted voting does not come back
+        SeeMeModel voted = ctx.getSeeMeProjectManager().getCurrentModel();
+        EditorFixture.newModel();
+        EditorFixture.onEdt(() -> ctx.getSeeMeProjectManager().setCurrentSeeMeModel(voted));
+        EditorFixture.settle();
+        assertEquals(0, RatingInfo.maxVotingIndex);
     }
 
     @After

@@ -222,6 +222,7 @@ public class RatingController implements SeeMeMessageListener, OpenedModelListLi
 				inspector.getVotingText().setText(text);
 				RatingInfo.currentVotingIndex++;
 			}			
+			ext.putValue(String.valueOf(RatingInfo.maxVotingIndex), "");
 			
 			//Letzter Index löschen
 			if(RatingInfo.maxVotingIndex> 0){
@@ -305,9 +306,9 @@ public class RatingController implements SeeMeMessageListener, OpenedModelListLi
 		inspector.getVotingText().setText(extension.getValue(String.valueOf(RatingInfo.currentVotingIndex)));
 		
 		// Counts stored titles to rebuild maxVotingIndex: it rises while key max+1 holds text,
-		// e.g. keys "0","1","2" give max 2; the loop compares with != on a string, so it ends only
-		// when the returned instance is the same empty literal.
-		while((extension.getValue(String.valueOf(RatingInfo.currentVotingIndex+RatingInfo.maxVotingIndex+1))) !=""){
+		// e.g. keys "0","1","2" give max 2; the loop ends at the first missing or empty title.
+		while(extension.getValue(String.valueOf(RatingInfo.currentVotingIndex+RatingInfo.maxVotingIndex+1)) != null
+				&& !extension.getValue(String.valueOf(RatingInfo.currentVotingIndex+RatingInfo.maxVotingIndex+1)).isEmpty()){
 			RatingInfo.maxVotingIndex++;
 		}
 		
