@@ -174,11 +174,11 @@ public class RatingInfo {
 	}
 
 	/**
-	 * Only the upper bound is checked against the current round's count, even when another
-	 * votingIndex is asked for; a negative index is not rejected here.
+	 * Only the upper bound is checked against the requested round's count; a negative index is
+	 * not rejected here.
 	 */
 	public Point2D.Double getRatingLocation(int index, int votingIndex){
-		if(index < getRatingCount()){
+		if(index < getRatingCount(votingIndex)){
 			Point2D.Double result = new Point2D.Double();
 			result.x = extension.getDouble(KEYPREFIX_XPOS + index + "#" + votingIndex);
 			result.y = extension.getDouble(KEYPREFIX_YPOS + index + "#" + votingIndex);
@@ -189,7 +189,7 @@ public class RatingInfo {
 	}
 	
 	public String getUser(int index, int votingIndex){
-		if(index < getRatingCount()){
+		if(index < getRatingCount(votingIndex)){
 			return extension.getValue(KEYPREFIX_USER + index + "#" + votingIndex);
 		} else {
 			throw new IndexOutOfBoundsException();
@@ -231,9 +231,9 @@ public class RatingInfo {
 			
 			Point2D.Double dotPoint = new Point2D.Double(absxpos, absypos);
 			
-			// If several dots lie within range, all of them are left out of the rebuilt list, but
-			// the count drops by one only.
-			if(point.distanceSq(dotPoint) < trans.toView(pointSize)*trans.toView(pointSize)){
+			// If several dots lie within range, only the first one is deleted; the others are kept
+			// in the rebuilt list, so the count drops by one.
+			if(!deleted && point.distanceSq(dotPoint) < trans.toView(pointSize)*trans.toView(pointSize)){
 				//Punkt gehört gelöscht
 				if(supportDelete){
 					deleted = true;
@@ -301,8 +301,8 @@ public class RatingInfo {
 	}
 	
 	/**
-	 * This variant reads and writes keys without the "#<round>" suffix, while getRatingCount and
-	 * addRating use the suffixed keys of the current round.
+	 * This variant reads and writes the "#<round>" suffixed keys of the current round, as
+	 * getRatingCount and addRating do.
 	 */
 	public void processRating(IDocMouseEvent event, boolean supportDelete, String username){
 		Point2D.Double point = event.getPoint();
@@ -318,19 +318,19 @@ public class RatingInfo {
 		
 		int rating = getRatingCount();
 		for(int i=0 ; i<rating ;i++){
-			double xpos = extension.getDouble(KEYPREFIX_XPOS + i);
-			double ypos = extension.getDouble(KEYPREFIX_YPOS + i);
+			double xpos = extension.getDouble(KEYPREFIX_XPOS + i + "#" + currentVotingIndex);
+			double ypos = extension.getDouble(KEYPREFIX_YPOS + i + "#" + currentVotingIndex);
 			
 			double absxpos = element.getX() + element.getWidth()*xpos;
 			double absypos = element.getY() + element.getHeight()*ypos;
 			
 			Point2D.Double dotPoint = new Point2D.Double(absxpos, absypos);
 			
-			if(point.distanceSq(dotPoint) < trans.toView(pointSize)*trans.toView(pointSize)){
+			if(!deleted && point.distanceSq(dotPoint) < trans.toView(pointSize)*trans.toView(pointSize)){
 				//Punkt gehört gelöscht
 				if(supportDelete){
 					deleted = true;
-					deletedUser = extension.getValue(KEYPREFIX_USER + i);
+					deletedUser = extension.getValue(KEYPREFIX_USER + i + "#" + currentVotingIndex);
 				} else {
 					try {
 						point2add = createRandomDot();
@@ -340,19 +340,19 @@ public class RatingInfo {
 				}
 			} else {
 				dotsList.add(new Point2D.Double(xpos, ypos));
-				userList.add(extension.getValue(KEYPREFIX_USER + i));
+				userList.add(extension.getValue(KEYPREFIX_USER + i + "#" + currentVotingIndex));
 			}
 		}
 		
 		if(deleted){
-			// Clears every key in the extension, including the data of all voting rounds, before
-			// the remaining dots are written back.
-			extension.clear();
+			// Clears the keys of the current voting round before the remaining dots are written
+			// back.
+			this.clearCurrentVotingIndexRatings(currentVotingIndex);
 			int i=0;
 			for(Point2D.Double putpoint : dotsList){
-				extension.putDouble(KEYPREFIX_XPOS + i, putpoint.x);
-				extension.putDouble(KEYPREFIX_YPOS + i, putpoint.y);
-				extension.putValue(KEYPREFIX_USER + i, userList.get(i));
+				extension.putDouble(KEYPREFIX_XPOS + i + "#" + currentVotingIndex, putpoint.x);
+				extension.putDouble(KEYPREFIX_YPOS + i + "#" + currentVotingIndex, putpoint.y);
+				extension.putValue(KEYPREFIX_USER + i + "#" + currentVotingIndex, userList.get(i));
 				i++;
 			}
 			
@@ -361,7 +361,7 @@ public class RatingInfo {
 			if(ui>=0){
 				cfm.setQuota(ui, cfm.getQuota(ui)+1);
 			}
-			extension.putInt(KEY_RATINGCOUNT,rating-1);
+			extension.putInt(KEY_RATINGCOUNT + "#" + currentVotingIndex, rating-1);
 		} else{
 			if(point2add == null){
 				//getTransformedPoint
