@@ -184,7 +184,7 @@ public class Inspector extends AbstractInspector {
 				} else {
 					if ((userTxt.getText().trim().length() > 0 && pwf.getText().trim().length() > 0)) {
 						srvURL = srvTxt.getText().trim();
-						if (!srvURL.contains("http://")) {
+						if (!srvURL.contains("http://") && !srvURL.contains("https://")) {
 							srvURL = "http://" + srvURL;
 							srvTxt.setText(srvURL);
 						}
@@ -696,8 +696,8 @@ public class Inspector extends AbstractInspector {
 			e2.printStackTrace();
 		}
 
-		HttpGet httpGet = new HttpGet(srvURL + "/uploadModelFromSeeMe?modelTitle=" + title + "&user=" + userName
-				+ "&pw=" + pw);
+		HttpGet httpGet = new HttpGet(srvURL + "/uploadModelFromSeeMe?modelTitle=" + title + "&user=" + encodeParam(userName)
+				+ "&pw=" + encodeParam(pw));
 		try {
 			HttpResponse httpResp = client.execute(httpGet);
 			if (httpResp.getStatusLine().getStatusCode() >= 400) {
@@ -740,10 +740,12 @@ public class Inspector extends AbstractInspector {
 	public void createSom(String path) {
 		DefaultExportOptions options = new DefaultExportOptions();
 		OutputStream fout = null;
+		boolean exported = false;
 		try {
 			fout = new FileOutputStream(new File(path));
 			getSOMExporter().export(SeeMeContextFactory.getContext().getController().getModel(),
 					fout, options, null);
+			exported = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -751,14 +753,22 @@ public class Inspector extends AbstractInspector {
 				if (fout != null)
 					fout.close();
 			} catch (IOException e) {
+				exported = false;
 				e.printStackTrace();
 			}
+			if (!exported)
+				new File(path).delete();
 		}
 
 	}
 	String modelLink = null;
 
 	public void uploadSom(String path) {
+		if (!new File(path).exists()) {
+			statusLabel.setForeground(Color.red);
+			statusLabel.setText("Dateifehler");
+			return;
+		}
 		HttpClient client = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(srvURL + "/uploadModelFromSeeMe");
 		MultipartEntity reqEntity = new MultipartEntity();
@@ -786,7 +796,7 @@ public class Inspector extends AbstractInspector {
 					visitBtn.setEnabled(true);
 					statusLabel.setText("Modell hochgeladen");
 					statusLabel.setForeground(Color.green);
-					if (httpResp.getHeaders("ModelAcessLink") != null && httpResp.getHeaders("ModelLink").length > 0) {
+					if (httpResp.getHeaders("ModelAccessLink") != null && httpResp.getHeaders("ModelAccessLink").length > 0) {
 						String ml = (httpResp.getHeaders("ModelAccessLink")[0].getValue());
 						modelLink = ml;
 					}
@@ -823,6 +833,11 @@ public class Inspector extends AbstractInspector {
 
 	}
 	public void replaceSom(String path, String hash) {
+		if (!new File(path).exists()) {
+			statusLabel.setForeground(Color.red);
+			statusLabel.setText("Dateifehler");
+			return;
+		}
 		HttpClient client = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(srvURL + "/uploadModelFromSeeMe");
 		MultipartEntity reqEntity = new MultipartEntity();
@@ -850,7 +865,7 @@ public class Inspector extends AbstractInspector {
 					visitBtn.setEnabled(true);
 					statusLabel.setText("Modell ersetzt");
 					statusLabel.setForeground(Color.green);
-					if (httpResp.getHeaders("ModelAcessLink") != null && httpResp.getHeaders("ModelLink").length > 0) {
+					if (httpResp.getHeaders("ModelAccessLink") != null && httpResp.getHeaders("ModelAccessLink").length > 0) {
 						String ml = (httpResp.getHeaders("ModelAccessLink")[0].getValue());
 						modelLink = ml;
 					}
