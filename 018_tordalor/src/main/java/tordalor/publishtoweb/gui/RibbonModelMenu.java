@@ -225,14 +225,16 @@ public class RibbonModelMenu {
 		// create some ExportOptions
 		DefaultExportOptions options = new DefaultExportOptions();
 		OutputStream fout = null;
+		boolean failed = false;
 
 		try {
 			fout = new FileOutputStream(new File(path));
-			// A failed export is only printed; uploadSom() still runs afterwards with whatever
-			// file exists.
+			// A failed export is printed and its file removed, so the following uploadSom() reports
+			// an error.
 			getSOMExporter().export(SeeMeContextFactory.getContext().getController().getModel(), fout, options, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		} finally {
 			if (fout != null) {
 				try {
@@ -240,6 +242,9 @@ public class RibbonModelMenu {
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
+			}
+			if (failed) {
+				new File(path).delete();
 			}
 		}
 	}
@@ -290,6 +295,9 @@ public class RibbonModelMenu {
 	        	
 	        	//Automatisch nach dem Upload aufrufen
 	        	showDialog();
+	        }else { //Fehlerhafte Antwort des Servers
+	        	statusLabel.setTextFill(Color.RED);
+	        	statusLabel.setText(SeeMeResourceGrabber.getText(PublishToWeb.class, "ptw.conerror"));
 	        }
 	        
 	     // Conn. Failure
@@ -317,6 +325,8 @@ public class RibbonModelMenu {
 	        	
 	          System.err.println("Unable to read file");
 
+	          statusLabel.setTextFill(Color.RED);
+	          statusLabel.setText(SeeMeResourceGrabber.getText(PublishToWeb.class, "ptw.conerror"));
 	          e.printStackTrace();
 	        } finally {
 	          try { if (fis != null) fis.close(); } catch (IOException e) {}
