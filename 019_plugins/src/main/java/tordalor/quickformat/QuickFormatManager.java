@@ -128,11 +128,13 @@ public class QuickFormatManager {
 
   public void shutdown() {
     IEventCenter eventCenter = SeeMeContextFactory.getContext().getEventCenter();
-    if ( eventCenter != null ) {
+    if ( eventCenter != null && itsFocusTracer != null ) {
       eventCenter.removeModelFocusListener( itsFocusTracer );
     }
-    // Called even when no event center was found, in which case itsFocusTracer is null.
-    itsFocusTracer.release();
+    // Skipped when no event center was found at init, in which case itsFocusTracer is null.
+    if ( itsFocusTracer != null ) {
+      itsFocusTracer.release();
+    }
     removeToolbarButtons( SeeMeFrame.getRibbonTab( "ribbon.format" ) );
   }
 
