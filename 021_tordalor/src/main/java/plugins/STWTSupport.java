@@ -101,10 +101,9 @@ public class STWTSupport extends SimplePlugInImpl {
 
     STWTPresentTracker stwtTracker;
     boolean hideAllComments = false;
-    // These trackers are built before init() runs, so they receive mainController while it is
-    // still null; the controller is only assigned later in init().
-    STWTHideTracker hideTracker = new STWTHideTracker(mainController);
-    STWTCommentTracker commentTracker = new STWTCommentTracker(mainController);
+    // These trackers are built in init(), once mainController has been assigned.
+    STWTHideTracker hideTracker;
+    STWTCommentTracker commentTracker;
     SelectionManagement selectionManagement = SelectionManagement.getInstance();
     boolean selectionManagementInitialized = false;
 
@@ -173,6 +172,8 @@ public class STWTSupport extends SimplePlugInImpl {
         mainController = SeeMeContextFactory.getContext().getController();
 
         stwtTracker = new STWTPresentTracker(mainController, pl, selectionManagement);
+        hideTracker = new STWTHideTracker(mainController);
+        commentTracker = new STWTCommentTracker(mainController);
 
         ribbonGroup = new RibbonGroup();
         SeeMeButton startSTWT = new SeeMeButton();
