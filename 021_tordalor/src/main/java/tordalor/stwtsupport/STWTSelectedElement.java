@@ -36,7 +36,7 @@ public class STWTSelectedElement{
         if (o == null) {
             return false;
         } else if (o instanceof STWTSelectedElement) {
-        return element.equals(o) || super.equals(o);
+        return element.equals(((STWTSelectedElement) o).element) || super.equals(o);
         } else {
             // A bare Element also counts as equal when its ID has the same long value as the
             // wrapped element's ID.
