@@ -463,7 +463,7 @@ public class SelectionManagement {
 		// Pushes comments toward the end of the list.
 		elements.sort ( new Comparator<Element> () {
 	            @Override public int compare ( Element o1, Element o2 ) {
-	                if ( ElementTypes.isComment( o2 ) ) return 1; else return 0; 
+	                return Boolean.compare( ElementTypes.isComment( o1 ), ElementTypes.isComment( o2 ) ); 
 	            }
 	        }
 	    );
