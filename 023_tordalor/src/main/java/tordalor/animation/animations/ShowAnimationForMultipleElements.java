@@ -120,8 +120,13 @@ public class ShowAnimationForMultipleElements extends
 		// get actual steps done through elapsed time
 		// how much time was spent since the last call of the method
 		this.elapsedTimeOverAll += elapsedTime;
-		// Each call restarts from the first step block and replays every block up to the elapsed
-		// fraction, so movement per frame grows with total elapsed time.
+		// Each call restarts from the first step block at the start positions and replays every
+		// block up to the elapsed fraction.
+		for (int i = 0; i < this.elements.size(); i++) {
+			ElementTrajectory et = this.elements.get(i);
+			et.x = et.startX;
+			et.y = et.startY;
+		}
 		double delta_strecke = 0;
 		
 		double alpha = 0;
