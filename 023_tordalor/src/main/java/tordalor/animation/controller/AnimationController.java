@@ -485,15 +485,15 @@ public class AnimationController implements SeeMeMessageListener, OpenedModelLis
         double newZoom = SeeMeContextFactory.getContext().getMainView().getTransformation().getZoom();
         
         // zoom IN (= normal)
-        if(oldZoom == newZoom){
+        if(oldZoom <= newZoom){
             ZoomInAnimation za = new ZoomInAnimation(1.0, USE_DECASTLEJAU, DURATION, docBounds, oldZoom, oldViewPortX, oldViewPortY);
             za.setIafl(iafl);
             za.startAnimation();
             animationManager.addAnimation(za); 
-            // When noAnimation is false, the listener is notified at once and the animation is
+            // When noAnimation is true, the listener is notified at once and the animation is
             // removed and repainted here rather than after the timed wait. This dereferences iafl
             // without a null check.
-            if(!za.noAnimation){
+            if(za.noAnimation){
                 za.iafl.sendAnimationFinished();
                 animationManager.removeAnimation(za);
                 SeeMeContextFactory.getContext().getMainView().repaint();
