@@ -77,9 +77,9 @@ public abstract class AbstractPreviewComponent extends LayerComponent {
 	    double distx = tc.getX()-element.getX();
 	    double disty = tc.getY()-element.getY();
 	    
-	    // Only the position goes through toView; the container's width and height are used
-	    // unscaled.
-	    Rectangle2D.Double rect = new Rectangle2D.Double(transformation.toView(this.x + distx), transformation.toView(this.y + disty), tc.getWidth(), tc.getHeight());
+	    // The position goes through toView; the container's width and height are scaled by the
+	    // zoom.
+	    Rectangle2D.Double rect = new Rectangle2D.Double(transformation.toView(this.x + distx), transformation.toView(this.y + disty), tc.getWidth() * transformation.getZoom(), tc.getHeight() * transformation.getZoom());
 	    
 	    // Starts one line height down, so the first baseline sits one line below the top edge; the
 	    // descent is subtracted when drawing.
