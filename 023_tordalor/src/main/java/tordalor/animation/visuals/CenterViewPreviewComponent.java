@@ -48,13 +48,14 @@ public class CenterViewPreviewComponent extends AbstractPreviewComponent {
 		// The white fill uses the connector's raw model coordinates and happens before the
 		// translate.
 		g.fillRect((int)cc.getX(), (int)cc.getY(), (int)cc.getWidth(), (int)cc.getHeight());
-		// This translation is not undone before paint returns.
+		// This translation is undone before paint returns.
 		g.translate(trans.toView(x),trans.toView(y));
 		
 		IProfileManager profileManager = SeeMeContextFactory.getContext().getProfileManager();
 		IProfile profile = profileManager.getViewProfile();
 		Rectangle r = new Rectangle((int)docBounds.x, (int)docBounds.y, (int)docBounds.width, (int)docBounds.height);
 		m.drawAndMaximizeTexts(g, transformation, profile, r);
+		g.translate(-trans.toView(x),-trans.toView(y));
 		g.setComposite(original);
 	}
 }
