@@ -200,11 +200,14 @@ public class ShowPreviewComponent extends AbstractPreviewComponent {
 	    g2D.setFont(font);
 	    LineMetrics lm = font.getLineMetrics(text, new FontRenderContext(null, false, false));
 	    
-	    // text container offset relative to this component
-	    double distx = tc.getX()-getX();
-	    double disty = tc.getY()-getY();
+	    // text container offset relative to the given element, placed where that element is painted
+	    double distx = tc.getX()-element.getX();
+	    double disty = tc.getY()-element.getY();
+	    boolean isChild = childList != null && childList.contains(element);
+	    double baseX = isChild ? this.x + (element.getX() - element.getParent().getX()) : element.getX();
+	    double baseY = isChild ? this.y + (element.getY() - element.getParent().getY()) : element.getY();
 	    
-	    Rectangle2D.Double rect = new Rectangle2D.Double(transformation.toView(this.x + distx), transformation.toView(this.y + disty), tc.getWidth(), tc.getHeight());
+	    Rectangle2D.Double rect = new Rectangle2D.Double(transformation.toView(baseX + distx), transformation.toView(baseY + disty), tc.getWidth() * transformation.getZoom(), tc.getHeight() * transformation.getZoom());
 	    
 	    double i = lm.getHeight(); 	 
 	    String[] lines = text.split("\n"); 	    
