@@ -57,6 +57,7 @@ public class ZoomInPreviewComponent extends AbstractPreviewComponent{
 		IProfile profile = profileManager.getViewProfile();
 
 		m.draw(g, transformation, profile, null);
+		g.translate(-x, -y);
 		
 		g.setComposite(original);
 	}
