@@ -49,12 +49,13 @@ public class ZoomOutPreviewComponent extends AbstractPreviewComponent {
 
 		Model m = SeeMeContextFactory.getContext().getController().getModel();
 		
-		// The translation stays on g after this method; only the composite is restored.
+		// The translation is undone on g after drawing, and the composite is restored.
 		g.translate(x, y);
 		
 		IProfileManager profileManager = SeeMeContextFactory.getContext().getProfileManager();
 		IProfile profile = profileManager.getViewProfile();
 		m.draw(g, transformation, profile, null);
+		g.translate(-x, -y);
 		
 		g.setComposite(original);
 	}
