@@ -4,6 +4,8 @@ import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Graphics2D;
+import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
@@ -33,12 +35,14 @@ public class ZoomPreviewComponent extends AbstractPreviewComponent {
 	@Override
 	public void paint(Graphics2D g, Transformation trans) {
 		Composite original = g.getComposite();
+		Shape originalClip = g.getClip();
+		AffineTransform originalTransform = g.getTransform();
 		AlphaComposite alphaComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)this.alpha);
 		g.setComposite(alphaComposite);
 		
 		Rectangle2D clipArea = SeeMeContextFactory.getContext().getMainView().getVisibleRect();
 		// The clip is narrowed to the visible rectangle so the zoomed model cannot paint outside
-		// what the main view shows; the clip is not reset afterwards.
+		// what the main view shows; the clip is reset afterwards.
 		g.clipRect((int)clipArea.getX(), (int)clipArea.getY(), (int)clipArea.getWidth(), (int)clipArea.getHeight());
 		
 		Transformation transformation = new Transformation();
@@ -64,6 +68,8 @@ public class ZoomPreviewComponent extends AbstractPreviewComponent {
 		m.draw(g, transformation, profile, null);
 		
 		g.setComposite(original);
+		g.setTransform(originalTransform);
+		g.setClip(originalClip);
 	}
 	
 	@Override
