@@ -98,7 +98,10 @@ public class ChangeCommentMessageWithPosition extends Message
         if (comment.getDivider() != null)
         {
             comment.getDivider().removeComment(comment);
-            comment.getDividerSegment().removeComment(comment);
+            if (comment.getDividerSegment() != null)
+            {
+                comment.getDividerSegment().removeComment(comment);
+            }
         }
 
         // assign to new divider and segment: link comment to new divider
