@@ -84,8 +84,7 @@ public class CopyElementsMessage extends Message
     @Override
     public void replay()
     {
-        // Resolves each element by ID but then restores the originals and never calls execute, so
-        // replay copies nothing.
+        // Resolves each element by ID, copies the resolved elements and then restores the originals.
         Vector<Element> oelements = new Vector<>(elements);
         elements = new Vector<>();
 
@@ -99,6 +98,8 @@ public class CopyElementsMessage extends Message
             elem = (Element) model.getIdentifiable(id.longValue());
             elements.add(elem);
         }
+
+        execute();
 
         elements = new Vector<>(oelements);
     }
