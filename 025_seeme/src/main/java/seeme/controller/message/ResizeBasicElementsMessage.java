@@ -170,7 +170,7 @@ public class ResizeBasicElementsMessage extends Message {
 								tc.move(0, height.get(i).doubleValue());
 							} else if (ypos == 2
 									&& (resizeindex != 4 && resizeindex != 8)) {
-								tc.move(0, height.get(i).doubleValue());
+								tc.move(0, height.get(i).doubleValue() / 2);
 							} else if (ypos == 3
 									&& (resizeindex == 5 || resizeindex == 6 || resizeindex == 7)) {
 								tc.move(0, height.get(i).doubleValue());
