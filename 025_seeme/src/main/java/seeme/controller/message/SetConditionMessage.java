@@ -114,7 +114,7 @@ public class SetConditionMessage extends Message implements IElementCreationMess
 	@Override
 	public boolean execute() {
 		// whether a condition existed before; decides if the modifier gets resized
-		boolean conditionVorherSchonDa = ((IModifier) parent).hasCondition();
+		boolean conditionVorherSchonDa = ElementTypes.isModifier(parent) && ((IModifier) parent).hasCondition();
 
 		if (ElementTypes.isModifier(parent)) {
 			((IModifier) parent).setCondition(value);
