@@ -734,8 +734,8 @@ public abstract class BasicModel implements Serializable, SelectionForModel, Sna
 						                           div.getGeometric().getBounds().getHeight())           ) {
 					
 				// dirty reflects the state before setSelected; a divider inside the rectangle that
-				// was not selected yet does not trigger an event.
-				dirty |= div.isAllSelected() || div.isAnySelected();
+				// was not fully selected yet triggers an event.
+				dirty |= !div.isAllSelected();
 				div.setSelected(true);
 			}
 		}
@@ -763,7 +763,7 @@ public abstract class BasicModel implements Serializable, SelectionForModel, Sna
 				 (rect.getY() + rect.getHeight())> div.getGeometric().getBounds().getY() + 
 						                           div.getGeometric().getBounds().getHeight())          ) {
 				
-				dirty |= div.isAllSelected() || div.isAnySelected();
+				dirty |= !div.isAllSelected();
 				div.setSelected(true);
 			}
 		}
@@ -2684,7 +2684,7 @@ public abstract class BasicModel implements Serializable, SelectionForModel, Sna
 		    	Specifing s = element.getParent().getSpecification("NAME");
 		    	// Only the text showing the parent's NAME is drawn maximized; transparent ones use
 		    	// the configured grade, others full alpha 255.
-		    	if (s != null && s.getDisplay().equals(tc)) {
+		    	if (s != null && tc.equals(s.getDisplay())) {
 		    		//Namenstext wird maximiert gezeichnet
 		    		GeometricText gt = (GeometricText) tc.getGeometricComponent();
 		    		
