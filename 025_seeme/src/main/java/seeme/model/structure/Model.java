@@ -307,7 +307,8 @@ public class Model extends BasicModel {
               else if (tc.getParent() instanceof RelationPoint) {
                 // Under a relation point the container is retyped the same way, but its alignment
                 // is left unchanged.
-                if (tc.getSpecification().getType().equals("CARDINALITY")) {
+                if (tc.getSpecification() != null
+                    && tc.getSpecification().getType().equals("CARDINALITY")) {
                   tc.setType("CARDINALITYCONTAINEROFRELATION");
                   if (tc.getPositionableComponent() instanceof PositionableComponentOfTextContainer) {
                     tc.setPositionable(new PositionableComponentOfCardinality(tc));
@@ -442,8 +443,8 @@ public class Model extends BasicModel {
 
                   Hidestep hs = (Hidestep) hidestepIterator.next();
 
-                  Iterator<Element> elementsOfHidestep = hs
-                      .getCompositionsOfPresentations().iterator();
+                  Iterator<Element> elementsOfHidestep = new ArrayList<Element>(hs
+                      .getCompositionsOfPresentations()).iterator();
                   while (elementsOfHidestep.hasNext()) {
                     Element el = elementsOfHidestep.next();
                     if (el.getParent() == null) {
