@@ -84,9 +84,8 @@ public class AttributeTypes implements Serializable {
 		static_displaytypes.add(NAME);
 		static_displaytypes.add(UNCERTAINTY);
 		static_displaytypes.add(COMMENT);
-		// Adds FREECOMMENT to the standard set a second time, so FREECOMMENT is not in the display
-		// set.
-		static_standardtypes.add(FREECOMMENT);
+		// Adds FREECOMMENT to the display set, so FREECOMMENT is displayable.
+		static_displaytypes.add(FREECOMMENT);
 		static_displaytypes.add(PREVIEW);
 		static_displaytypes.add(VAGUENESS);
 		static_displaytypes.add(CARDINALITY);
