@@ -39,7 +39,7 @@ public class GeometricAnchorPoint extends GeometricRelationPoint {
             return pos;
         }
         Point2D.Double from = new Point2D.Double(neighbour.getX(), neighbour.getY());
-        Point2D.Double cut = drawnOn.getPointOnOutline(from, pos);
+        Point2D.Double cut = drawnOn.getPointOnOutline(pos, from);
         return cut != null ? cut : pos;
     }
 }
