@@ -92,12 +92,12 @@ public class GeometricMousehole extends GeometricRectangle {
   
   @Override
   public boolean isHit(Point2D punkt) {
-    // A hit needs the point inside both the rectangle and an ellipse twice its height starting at
-    // the same top edge, which together give the upper half of that ellipse. Example: bounds
-    // 0,0,100,50 give the ellipse 0,0,100,100, so 50,49 hits but 2,2 misses.
+    // A hit needs the point inside both the rectangle and an ellipse twice its height, starting at
+    // the same top edge (upper half) or, for the outer variant, centred on it (lower half).
+    // Example: inner bounds 0,0,100,50 give the ellipse 0,0,100,100, so 50,49 hits but 2,2 misses.
     Rectangle2D.Double rbounds = getKompositum().getBounds();
     Ellipse2D.Double ebounds = new Ellipse2D.Double(rbounds.x
-        , rbounds.y
+        , ElementTypes.isOuterMousehole(getKompositum()) ? rbounds.y - rbounds.height : rbounds.y
         , rbounds.width
         , 2.0 * rbounds.height
     );
@@ -233,9 +233,9 @@ public class GeometricMousehole extends GeometricRectangle {
       float strokeWidth = profile.getSelectionThickness(2.5f, getKompositum());
       g2D.setStroke(new BasicStroke(strokeWidth));
       g2D.setColor(profile.getSelectionColor(Color.black, getKompositum()));
-      // getShape returns null for an outer mousehole on a connector, and draw is called with that
-      // value unchanged.
-      g2D.draw(getShape(transformation));
+      // getShape returns null for an outer mousehole on a connector, and then nothing is drawn.
+      Shape shape = getShape(transformation);
+      if (shape != null) g2D.draw(shape);
       g2D.setStroke(formerStroke);
       g2D.setColor(formerColor);
     }
