@@ -1605,6 +1605,7 @@ public class GeometricRelation extends GeometricRectangle {
 		boolean punktGefunden = false;
 		double letzterAbstand = 0.0;
 		Point2D.Double lotPunkt = new Point2D.Double(0,0);
+		Point2D.Double besterLotPunkt = new Point2D.Double(0,0);
 		boolean firsttime = true;
 		int letzterIndex = 0;
 		
@@ -1628,6 +1629,7 @@ public class GeometricRelation extends GeometricRectangle {
 				letzterAbstand = momentanerAbstand;
 				letzterIndex = i;	
 				firsttime = false;
+				besterLotPunkt = lotPunkt;
 				
 			}
 		}
@@ -1636,8 +1638,8 @@ public class GeometricRelation extends GeometricRectangle {
 		bollard.index = letzterIndex;
 		bollard.lambda = lambda;
 		bollard.hit = punktGefunden;
-		bollard.x = lotPunkt.getX();
-		bollard.y = lotPunkt.getY();
+		bollard.x = besterLotPunkt.getX();
+		bollard.y = besterLotPunkt.getY();
 		return bollard;
 	}
 
