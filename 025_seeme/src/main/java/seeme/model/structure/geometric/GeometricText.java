@@ -617,16 +617,16 @@ public class GeometricText extends GeometricRectangle {
 		maxWidth = transformation.toView(maxWidth);
 		stringWidth = 0;
 		// The font grows in 2-point steps until the longest line is within 10 units of the
-		// parent's width, so the result may be up to one step short. The loop always runs at least
-		// once because stringWidth is reset to 0.
-		while (stringWidth < maxWidth - transformation.toView(10)) {
+		// parent's width, so the result may be up to one step short. The loop runs at least once
+		// because stringWidth is reset to 0, unless every line is empty.
+		while (maxStringToken != null && stringWidth < maxWidth - transformation.toView(10)) {
 			size = size + 2;
 			font = new Font(fontName, fontStyle, size);
 			lm = font.getLineMetrics(text, new FontRenderContext(null, false, false));
 			i = lm.getHeight();
 			offset = lm.getDescent();
 			g2D.setFont(font);
-			// Throws if every line is empty, because maxStringToken then stays null.
+			// maxStringToken is only null when every line is empty, and then the loop is skipped.
 			stringWidth = font.getStringBounds(maxStringToken, new FontRenderContext(null, false, false)).getWidth(); 
 		}
 	
