@@ -89,10 +89,20 @@ public class HideStatusOfModel implements Serializable {
         model.repaint();
     }
 
-    private static void collectHiddenChildren(Element element, Hidestep hs) {
+    private boolean hasState(Element element) {
+        for (HideStatusOfElement state : hideStatesList) {
+            if (state.getElement() == element) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void collectHiddenChildren(Element element, Hidestep hs) {
         for (Element child : element.getChilds()) {
             // children a file has no state of (texts, segment lines, mouseholes) are hidden with it
-            if (child.getPresentation() != null && (child.getPresentation().isHiddenAsChild() || child.isVisible())
+            if (child.getPresentation() != null
+                    && (child.getPresentation().isHiddenAsChild() || (child.isVisible() && !hasState(child)))
                     && child.hasHideableComponent() && !child.getHideableComponent().hasHidingHidestep()) {
                 child.getPresentation().setHiddenAsChild(true);
                 child.getPresentation().setVisible(false);
