@@ -42,13 +42,13 @@ public class IdentifiableManager extends Manager implements IdentifiableManagabl
     /** {@inheritDoc} */
     @Override
     public void registerIdentifiable(Identifiable i) {
-        // IDs already in use are skipped; an ID never leaves this loop occupied. Because the
-        // post-increment returns the old value, with nextID 1 and IDs 1 and 2 taken the loop tries
-        // 1, 1, 2, 3 and ends with nextID 4.
+        // IDs already in use are skipped; an ID never leaves this loop occupied. With nextID 1 and
+        // IDs 1 and 2 taken the loop tries 1, 2, 3, hands out 3 and ends with nextID 4.
         long id = nextID;
         while (idExists(id)) {
-            id = nextID++;
+            id = ++nextID;
         }
+        nextID++;
         
         i.setID(id);
         // Keyed by the ID just set on the element, so getIdentifiable(long) finds it again; a
