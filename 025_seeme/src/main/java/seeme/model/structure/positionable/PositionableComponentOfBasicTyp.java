@@ -153,8 +153,8 @@ public class PositionableComponentOfBasicTyp extends PositionableComponent {
 
     /**
      * Steps in units of 1 towards the wished offset until a check fails, so the result is the
-     * largest allowed offset. Wished offsets that are not whole numbers never match exactly and
-     * run only until a check fails.
+     * largest allowed offset. The last step of a wished offset that is not a whole number is
+     * shortened so that it ends on the wish.
      */
     @Override
     public void resizeAsExpected(double wished_x, double wished_y, int anchorNumber) {
@@ -164,10 +164,10 @@ public class PositionableComponentOfBasicTyp extends PositionableComponent {
         double step_y = (wished_y < 0) ? -1 : 1;
 
         while (isResizeableInXDirection(dist_x, 0, anchorNumber) && dist_x != wished_x) {
-            dist_x += step_x;
+            dist_x = (Math.abs(wished_x - dist_x) < 1) ? wished_x : dist_x + step_x;
         }
         while (isResizeableInYDirection(0, dist_y, anchorNumber) && dist_y != wished_y) {
-            dist_y += step_y;
+            dist_y = (Math.abs(wished_y - dist_y) < 1) ? wished_y : dist_y + step_y;
         }
         this.resize(dist_x, dist_y, anchorNumber);
     }
