@@ -156,24 +156,20 @@ public class Presentation extends Kompositum implements Cloneable, Presentable, 
     @Override
     public int getResizeButtonIndex(double x, double y) {
         // Handles are numbered 1 to 8 clockwise from the top-left corner, and 0 means no handle.
-        // The Rectangle2D constructor takes x, y, width and height, yet absolute end coordinates
-        // are passed as width and height. Handles 7 and 8 have zero width. When handles overlap,
-        // the highest index wins.
+        // The Rectangle2D constructor takes x, y, width and height, so each handle is a square
+        // of side SO - NW around its point. When handles overlap, the highest index wins.
         int NW = -5;
         int SO = 5;
         Rectangle2D.Double[] bound = new Rectangle2D.Double[9];
         int erg = 0;
-        bound[1] = new Rectangle2D.Double(getX() + NW, getY() + NW, getX() + SO, getY() + SO);
-        bound[2] = new Rectangle2D.Double(getX() + getWidth() / 2 + NW, getY() + NW, getX() + getWidth() / 2 + SO, getY() + SO);
-        bound[3] = new Rectangle2D.Double(getX() + getWidth() + NW, getY() + NW, getX() + getWidth() + SO, getY() + SO);
-        bound[4] = new Rectangle2D.Double(getX() + getWidth() + NW, getY() + getHeight() / 2 + NW, getX() + getWidth() + SO, getY()
-                + getHeight() / 2 + SO);
-        bound[5] = new Rectangle2D.Double(getX() + getWidth() + NW, getY() + getHeight() + NW, getX() + getWidth() + SO, getY()
-                + getHeight() + SO);
-        bound[6] = new Rectangle2D.Double(getX() + getWidth() / 2 + NW, getY() + getHeight() + NW, getX() + getWidth() / 2 + SO, getY()
-                + getHeight() + SO);
-        bound[7] = new Rectangle2D.Double(getX(), getY() + getHeight() + NW, getX(), getY() + getHeight() + SO);
-        bound[8] = new Rectangle2D.Double(getX(), getY() + getHeight() / 2 + NW, getX(), getY() + getHeight() / 2 + SO);
+        bound[1] = new Rectangle2D.Double(getX() + NW, getY() + NW, SO - NW, SO - NW);
+        bound[2] = new Rectangle2D.Double(getX() + getWidth() / 2 + NW, getY() + NW, SO - NW, SO - NW);
+        bound[3] = new Rectangle2D.Double(getX() + getWidth() + NW, getY() + NW, SO - NW, SO - NW);
+        bound[4] = new Rectangle2D.Double(getX() + getWidth() + NW, getY() + getHeight() / 2 + NW, SO - NW, SO - NW);
+        bound[5] = new Rectangle2D.Double(getX() + getWidth() + NW, getY() + getHeight() + NW, SO - NW, SO - NW);
+        bound[6] = new Rectangle2D.Double(getX() + getWidth() / 2 + NW, getY() + getHeight() + NW, SO - NW, SO - NW);
+        bound[7] = new Rectangle2D.Double(getX() + NW, getY() + getHeight() + NW, SO - NW, SO - NW);
+        bound[8] = new Rectangle2D.Double(getX() + NW, getY() + getHeight() / 2 + NW, SO - NW, SO - NW);
 
         for (int i = 1; i <= 8; i++) {
             if (bound[i].contains(x, y)) {
