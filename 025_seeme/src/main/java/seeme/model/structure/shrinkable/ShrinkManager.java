@@ -1228,7 +1228,9 @@ public class ShrinkManager extends Manager implements SeeMeMessageListener {
                 * horizontalSectorList.getSector(centerSectorY).getWidth());
 
     IView view = getModel().getView(IMainView.class);
-    view.setViewCenter(newVC);
+    if (view != null) {
+      view.setViewCenter(newVC);
+    }
 
   }
 
