@@ -236,15 +236,15 @@ public class Canvas extends JComponent implements IView
 		Dimension viewportSize = getScrollPane().getViewport().getExtentSize();
 		Rectangle2D.Double docBounds = getModel().getBounds();
 
-		if (docBounds != null)
+		if (docBounds != null && (docBounds.width > 0 || docBounds.height > 0))
 		{
 			// The smaller of the two ratios keeps both dimensions inside the viewport. Example: a
 			// 800x600 viewport and 1600x400 bounds give min(0.5, 1.5) = 0.5. A zero width or
 			// height divides by zero and yields an infinite ratio.
 			double newZoom = Math.min(viewportSize.getWidth() / docBounds.width, viewportSize.getHeight() / docBounds.height);
-			// Only the transformation is updated here; unlike setZoom, the component size is not
-			// changed and no zoom listeners are notified.
-			transformation.setZoom(newZoom);
+			// The component size is updated and zoom listeners are notified; the view is
+			// recentered below.
+			setZoomWithoutRecenter(newZoom);
 
 			setViewCenter(new Double(docBounds.getX() + docBounds.getWidth() / 2.0, docBounds.getY() + docBounds.getHeight() / 2.0));
 			getModel().repaint();
@@ -255,9 +255,9 @@ public class Canvas extends JComponent implements IView
 	public void multiplyZoom(double factor)
 	{
 		Double center = getViewCenter();
-		// Zoom factors compound. Example: 1.0 times 1.25 twice gives 1.5625. As in zoomAll, no
+		// Zoom factors compound. Example: 1.0 times 1.25 twice gives 1.5625. As in zoomAll, the
 		// zoom listeners are notified.
-		transformation.setZoom(transformation.getZoom() * factor);
+		setZoomWithoutRecenter(transformation.getZoom() * factor);
  		setViewCenter(center);
 		getModel().repaint();
 	}
@@ -794,10 +794,10 @@ BufferedImage image;
 		if ((getGridController() != null)
 				&& (getGridController().isGridActive() || getGridController().isGridTemporarilyDeactivated()))
 		{
-			// The controller's view grid is reduced by half a pixel before use; spacings of 2 or
-			// less after that are skipped entirely, so a very small zoom draws no grid rather than
+			// The controller's view grid is used as the spacing; spacings of 2 or less are
+			// skipped entirely, so a very small zoom draws no grid rather than
 			// a solid fill.
-			float grid = (float) getGridController().getViewGrid() - 0.5f;
+			float grid = (float) getGridController().getViewGrid();
 			if(grid > 2)
 			{
 			java.awt.Point viewPos = getScrollPane().getViewport().getViewPosition();
