@@ -8,7 +8,6 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -444,21 +443,22 @@ public class MainView extends Canvas implements IMainView {
 	 * @param point
 	 */
 	public void multiplyZoom(double factor, Point point) {
-		// The enclosing window supplies the divisor for the relative position, so the view must
-		// already be inside a window.
-		final Window w = SwingUtilities.getWindowAncestor(this);
+		// The viewport supplies the divisor for the relative position, so the view must already
+		// be showing inside a scroll pane.
 		// i want to know where to zoom:
 		SwingUtilities.convertPointToScreen(point, this);
 		LOGGER.debug(getGraphicsConfiguration().getDevice().getIDstring() + ": " + point);
-		// Screen coordinates are shifted by the device's origin so the point is relative to its
-		// own monitor. For example, with a second screen starting at x = 1920, a screen x of 2120
-		// becomes 200.
-		point.x = (int) (point.x - getGraphicsConfiguration().getDevice().getDefaultConfiguration().getBounds().x);
-		point.y = (int) (point.y - getGraphicsConfiguration().getDevice().getDefaultConfiguration().getBounds().y);
-		// The fractions are taken against the window's size, not the view's. For example, 200 /
-		// 800 gives dx = 0.25. These fractions feed multiplyZoom(factor, xc, yc).
-		double dx = point.getX() / w.getWidth();
-		double dy = point.getY() / w.getHeight();
+		// Screen coordinates are shifted by the viewport's screen origin so the point is relative
+		// to the visible area. For example, with the viewport starting at x = 1920, a screen x of
+		// 2120 becomes 200.
+		final Point viewportOrigin = getScrollPane().getViewport().getLocationOnScreen();
+		point.x = (int) (point.x - viewportOrigin.x);
+		point.y = (int) (point.y - viewportOrigin.y);
+		// The fractions are taken against the viewport's visible size. For example, 200 / 800
+		// gives dx = 0.25. These fractions feed multiplyZoom(factor, xc, yc).
+		final Dimension extent = getScrollPane().getViewport().getExtentSize();
+		double dx = point.getX() / extent.getWidth();
+		double dy = point.getY() / extent.getHeight();
 		multiplyZoom(factor, dx, dy);
 	}
 
@@ -508,9 +508,9 @@ public class MainView extends Canvas implements IMainView {
 		double xc = 0.5;
 		double yc = 0.5;
 
-		// The canvas is resized before the viewport is moved, so the new view position can lie
-		// inside the component's bounds.
-		setSize(getDocumentSize());
+		// The canvas is resized to the target zoom before the viewport is moved, so the new view
+		// position can lie inside the component's bounds.
+		setSize(new Dimension((int) (40000 * zoom), (int) (40000 * zoom)));
 
 		if (getTransformation() != null) {
 			// The position is computed with the target zoom passed in explicitly, because the
