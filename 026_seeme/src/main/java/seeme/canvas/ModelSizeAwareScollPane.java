@@ -92,7 +92,7 @@ public class ModelSizeAwareScollPane extends JScrollPane {
 			int max = aMax;
 			// the scroll bars are made while the pane is constructed, before the canvas is set
 			Model model = canvas == null ? null : canvas.getModel();
-			if (canvas.isModelReachVisible() && model != null) {
+			if (model != null && canvas.isModelReachVisible()) {
 				Rectangle2D bounds = model.getBounds();
 				if (!bounds.isEmpty()) {
 					Rectangle r = canvas.getTransformation().toView(bounds);
