@@ -375,7 +375,8 @@ public class SeeMePopupMenu extends JPopupMenu {
                 // Relative destinations are resolved against the main model's file, because the
                 // pasted links were written relative to it.
                 String fullPath =
-                    getAbsoluteURL(currentModel, link, false);
+                    getAbsoluteURL(currentModel, link, false)
+                        .substring(String.valueOf(link.getApplication()).length());
                 LOGGER.info(fullPath);
 
                 // now correct
@@ -390,12 +391,14 @@ public class SeeMePopupMenu extends JPopupMenu {
                 int equalSegment = 0;
 
                 // Finds the last directory index shared by both paths, stopping before each file
-                // name. Only the last match is kept, not the first mismatch, so a later equal
-                // segment after a difference still counts.
+                // name. The search ends at the first mismatch, so a later equal segment after a
+                // difference does not count.
                 for (int i = 0; i < modelPathArray.length - 1; i++) {
                   if (fcPathArray.length - 1 > i) {
                     if (modelPathArray[i].equals(fcPathArray[i])) {
                       equalSegment = i;
+                    } else {
+                      break;
                     }
                   }
                 }
@@ -456,6 +459,8 @@ public class SeeMePopupMenu extends JPopupMenu {
           if (fcPathArray.length - 1 > i) {
             if (modelPathArray[i].equals(fcPathArray[i])) {
               equalSegment = i;
+            } else {
+              break;
             }
           }
         }
@@ -892,6 +897,7 @@ public class SeeMePopupMenu extends JPopupMenu {
 
     removeAll();
     setInvokingClick(me);
+    setElement(null);
     setView(me.getCanvas());
     point = p;
 
