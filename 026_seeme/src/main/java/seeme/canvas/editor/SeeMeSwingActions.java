@@ -1185,9 +1185,9 @@ public class SeeMeSwingActions {
 		
 		public CardinalityChangedEndAction(UIContext aCtx, ICardinalityValue aValue) {
 			super(aCtx, aValue.getLabel());
-			// This action stores the value's label, not its name, unlike
-			// CardinalityChangedStartAction, so the text passed on is the one shown in the menu.
-			itsName = aValue.getLabel();
+			// Like CardinalityChangedStartAction, this action stores the value's name, not the
+			// label shown in the menu.
+			itsName = aValue.getName();
 		}
 
 		@Override
