@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -69,6 +71,21 @@ public class ElementCreationJobTest {
         TextContainer text = freeText(model);
         assertEquals("Hallo Welt", text.getText());
         assertSame(model.getCanvasConnector(), text.getParent());
+
+        // dragged left past the start point and back to the right: the element starts at the start
+        CanvasMouse.tool("action.Entity");
+        EditorFixture.onEdt(() -> {
+            MouseDriver.send(MouseEvent.MOUSE_PRESSED, 300, 500, MouseEvent.BUTTON1, 1);
+            MouseDriver.send(MouseEvent.MOUSE_DRAGGED, 300, 500, MouseEvent.BUTTON1, 0);
+            MouseDriver.send(MouseEvent.MOUSE_DRAGGED, 280, 530, MouseEvent.BUTTON1, 0);
+            MouseDriver.send(MouseEvent.MOUSE_DRAGGED, 250, 560, MouseEvent.BUTTON1, 0);
+            MouseDriver.send(MouseEvent.MOUSE_DRAGGED, 420, 580, MouseEvent.BUTTON1, 0);
+            MouseDriver.send(MouseEvent.MOUSE_RELEASED, 420, 580, MouseEvent.BUTTON1, 0);
+        });
+        EditorFixture.settle();
+        Element dragged = basicAt(model, 310, 570);
+        assertEquals(300, dragged.getX(), 0.001);
+        assertEquals(120, dragged.getWidth(), 0.001);
     }
 
     @Test

@@ -145,11 +145,15 @@ public abstract class ElementCreationTracker extends Tracker {
                 if (width <= 0.0) {
                     width = -width;
                     element.setX(firstEvent.getX() - width);
+                } else {
+                    element.setX(firstEvent.getX());
                 }
 
                 if (height <= 0.0) {
                     height = -height;
                     element.setY(firstEvent.getY() - height);
+                } else {
+                    element.setY(firstEvent.getY());
                 }
                 element.setWidth(width);
                 element.setHeight(height);
