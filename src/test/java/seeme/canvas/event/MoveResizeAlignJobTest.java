@@ -1,6 +1,7 @@
 package seeme.canvas.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
@@ -12,6 +13,7 @@ import seeme.EditorFixture;
 import seeme.canvas.MainView;
 import seeme.model.structure.Element;
 import seeme.model.structure.ElementSet;
+import seeme.model.structure.ElementTypes;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContext;
 
@@ -70,15 +72,7 @@ public class MoveResizeAlignJobTest {
         // arrow keys move the selection
         CanvasMouse.click(700, 350, false, 1);
         double bx = b.getX();
-        EditorFixture.onEdt(() -> {
-            MainView v = ctx.getMainView();
-            v.getActionMap().get("RightArrow").actionPerformed(new ActionEvent(v, 0, "RightArrow"));
-            v.getActionMap().get("ArrowKeyReleased").actionPerformed(new ActionEvent(v, 0, "ArrowKeyReleased"));
-        });
-        // the key move ends half a second after the release (it hands the tool back then)
-        for (int i = 0; i < 100 && ctx.getController().getCurrentTracker() instanceof MoveTracker; i++) {
-            Thread.sleep(20);
-        }
+        nudgeRight(ctx);
         assertTrue(b.getX() > bx);
         assertEquals(300, b.getY(), 0.1);
 
@@ -102,6 +96,33 @@ public class MoveResizeAlignJobTest {
         assertTrue(b.getPresentation().isAutosizeActive());
         assertTrue(b.getWidth() < 120);
         assertTrue(b.getWidth() >= b.getName().getDisplay().getWidth());
+
+        // an entity on a relation is nudged as well: the key move ends and it stays on its relation
+        Model other = EditorFixture.newModel();
+        CanvasMouse.tool("action.Relation");
+        CanvasMouse.drag(100, 300, 500, 300);
+        Element relation = other.getAllRelations().get(0);
+        EditorFixture.onEdt(() -> other.setSelectedElement(relation));
+        CanvasMouse.tool("action.EntiOnRel");
+        Element onRelation = relation.getChilds().stream().filter(ElementTypes::isEntityOnRelation).findFirst().get();
+        EditorFixture.onEdt(() -> other.setSelectedElement(onRelation));
+        double centreY = onRelation.getY() + onRelation.getHeight() / 2;
+        nudgeRight(ctx);
+        assertFalse(ctx.getController().getCurrentTracker() instanceof MoveTracker);
+        assertEquals(centreY, onRelation.getY() + onRelation.getHeight() / 2, 1);
+    }
+
+    /** The right arrow key pressed and released; waits until the key move has ended. */
+    private static void nudgeRight(SeeMeContext aCtx) throws Exception {
+        EditorFixture.onEdt(() -> {
+            MainView v = aCtx.getMainView();
+            v.getActionMap().get("RightArrow").actionPerformed(new ActionEvent(v, 0, "RightArrow"));
+            v.getActionMap().get("ArrowKeyReleased").actionPerformed(new ActionEvent(v, 0, "ArrowKeyReleased"));
+        });
+        // the key move ends half a second after the release (it hands the tool back then)
+        for (int i = 0; i < 100 && aCtx.getController().getCurrentTracker() instanceof MoveTracker; i++) {
+            Thread.sleep(20);
+        }
     }
 
     private static Element basic(Model aModel, int aX, int aY) {

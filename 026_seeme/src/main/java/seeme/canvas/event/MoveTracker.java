@@ -547,23 +547,26 @@ public class MoveTracker extends Tracker {
 			if(e.getClickCount() == -1 && (ElementTypes.isElementModifier(el) || ElementTypes.isRelationModifier(el))) {
 				selectedElements.remove(i);
 			} else {
+				// An arrow-key release carries no point; the element's centre stands in for it.
+				Point2D.Double release = e.getPoint() != null ? e.getPoint()
+						: new Point2D.Double(el.getX() + el.getWidth() / 2, el.getY() + el.getHeight() / 2);
 				if(ElementTypes.isEntityOnRelation(el) || ElementTypes.isElementModifier(el) || ElementTypes.isRelationModifier(el)) {
 					// A modifier or entity on a relation takes its x from the release point,
 					// clamped 10 units inside its parent's horizontal bounds when the parent is
 					// not a relation. For example, with a parent spanning 100..300 and a width 40,
 					// a release at x=110 gives 100+20+10 = 130.
-					if(e.getPoint().getX() - (el.getWidth())/2 <= el.getParent().getX() && !ElementTypes.isRelation(el.getParent())) {
+					if(release.getX() - (el.getWidth())/2 <= el.getParent().getX() && !ElementTypes.isRelation(el.getParent())) {
 						x.add((el.getParent().getX() + (el.getWidth())/2 + 10));
-					} else if(e.getPoint().getX() + (el.getWidth())/2 >= el.getParent().getX() + el.getParent().getWidth() && !ElementTypes.isRelation(el.getParent())) {
+					} else if(release.getX() + (el.getWidth())/2 >= el.getParent().getX() + el.getParent().getWidth() && !ElementTypes.isRelation(el.getParent())) {
 						x.add((el.getParent().getX() + el.getParent().getWidth() - (el.getWidth())/2 - 10));
 					} else {
-						x.add((e.getPoint().getX()));
+						x.add((release.getX()));
 					}
 				} else {
 					x.add((el.getX()));
 				}
 				if(ElementTypes.isEntityOnRelation(el) || ElementTypes.isElementModifier(el)) {
-					y.add(e.getPoint().getY());
+					y.add(release.getY());
 				} else {
 					y.add(el.getY());
 				}
@@ -640,7 +643,8 @@ public class MoveTracker extends Tracker {
 			// Merges the last two recorded messages, which are the element positions and the
 			// divider positions, into one macro. It relies on both messages having just been
 			// recorded in that order.
-			model.getMessageRecorder().createMakroWithDescription(index-1, index, desc, false);
+			if (!selectedElements.isEmpty())
+				model.getMessageRecorder().createMakroWithDescription(index-1, index, desc, false);
 		}
 		
 		SeeMeContextFactory.getContext().getUndoRedoManager().createUndoStep(e.getModel());
@@ -705,12 +709,12 @@ public class MoveTracker extends Tracker {
 					dy = 0;
 				} else {
 					dx = newPoint.x - startPoint.x;
-					dy = startPoint.y - newPoint.y;
+					dy = startPoint.y - lastPoint.y;
 					parallelToX = true;
 				}
 			} else {
 				if (parallelToX) {
-					dx = startPoint.x - newPoint.x;
+					dx = startPoint.x - lastPoint.x;
 					dy = newPoint.y - startPoint.y;
 					parallelToX = false;
 				} else {
