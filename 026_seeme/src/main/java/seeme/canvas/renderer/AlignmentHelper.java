@@ -173,25 +173,22 @@ public class AlignmentHelper {
 
 		for (Element ea : ob) {
 
-			if (ElementTypes.isModifier(ea)) {
-
-				if (ElementTypes.isRelationModifier(ea)) {
-					if (ea.equals(ref)) {
-						System.out.println("F:" + right);
-						continue;
-					}
-
-					GeometricRelation gr = (GeometricRelation) ea.getParent()
-							.getGeometricComponent();
-
-					xv.add(Double.valueOf(right - ea.getWidth()
-							/ (double) 2));
-
-					double y = gr.getYForX(Double.valueOf(right - ea.getWidth()
-							/ (double) 2), ea.getPosition(),
-							((Modifier) ea).getSegmentIndex());
-					yv.add(Double.valueOf(y));
+			if (ElementTypes.isRelationModifier(ea)) {
+				if (ea.equals(ref)) {
+					System.out.println("F:" + right);
+					continue;
 				}
+
+				GeometricRelation gr = (GeometricRelation) ea.getParent()
+						.getGeometricComponent();
+
+				xv.add(Double.valueOf(right - ea.getWidth()
+						/ (double) 2));
+
+				double y = gr.getYForX(Double.valueOf(right - ea.getWidth()
+						/ (double) 2), ea.getPosition(),
+						((Modifier) ea).getSegmentIndex());
+				yv.add(Double.valueOf(y));
 
 			} else {
 				xv.add(Double.valueOf(right - ea.getWidth()));
@@ -241,7 +238,7 @@ public class AlignmentHelper {
 		List<Number> yv = new Vector<Number>(); // alle y werte
 
 		for (Element ea : ob) {
-			if (ElementTypes.isModifier(ea)) {
+			if (ElementTypes.isRelationModifier(ea)) {
 				if (ea.equals(ref)) {
 					continue;
 				}
@@ -284,7 +281,7 @@ public class AlignmentHelper {
 		List<Number> yv = new Vector<Number>(); // alle y werte
 
 		for (Element ea : ob) {
-			if (ElementTypes.isModifier(ea)) {
+			if (ElementTypes.isRelationModifier(ea)) {
 				if (ea.equals(ref)) {
 					continue;
 				}
