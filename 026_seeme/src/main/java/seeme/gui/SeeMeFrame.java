@@ -573,7 +573,9 @@ public class SeeMeFrame extends JFrame implements ISystemLifecycleAware, ISeeMeF
 		scene = new Scene(root);
 		fxPanel.setScene(scene);
 
-		itsFrame.add(fxPanel, BorderLayout.NORTH);
+		northPanel = new JPanel(new BorderLayout());
+		northPanel.add(fxPanel, BorderLayout.CENTER);
+		itsFrame.add(northPanel, BorderLayout.NORTH);
         // The start tab is selected by default rather than the file tab, which comes first in the
         // list.
         ribbon.setSelectedRibbonTab(getRibbonTab("ribbon.start"));
@@ -963,6 +965,7 @@ public class SeeMeFrame extends JFrame implements ISystemLifecycleAware, ISeeMeF
 		JComponent[] c = { toolBarPanel, getMenu("menu.edit"),
 		                   getMenu("menu.draw"), southPanel };
 		for (JComponent newVar : c) {
+		    if (newVar == null) continue;
 		    newVar.setVisible(!status);
 		    newVar.invalidate();
 		}
