@@ -320,17 +320,19 @@ public class ZoomToolBarManager {
      * 50), and larger factors use revertLog.
      */
     private void setSlider(double zoom) {
-        slider.valueProperty().removeListener(sliderListener);
-        double newZoom;
-        if (zoom > 1) {
-            newZoom = revertLog(zoom);
-            slider.setValue(newZoom);
-        } else {
-            newZoom = zoom * 100;
-            slider.setValue(newZoom);
-            
-        }
-        slider.valueProperty().addListener(sliderListener);
+        Platform.runLater(() -> {
+            slider.valueProperty().removeListener(sliderListener);
+            double newZoom;
+            if (zoom > 1) {
+                newZoom = revertLog(zoom);
+                slider.setValue(newZoom);
+            } else {
+                newZoom = zoom * 100;
+                slider.setValue(newZoom);
+
+            }
+            slider.valueProperty().addListener(sliderListener);
+        });
     }
 
     public void setView(Canvas view) {
@@ -346,7 +348,7 @@ public class ZoomToolBarManager {
      *  maps a slider position to a logarithmic zoom factor
      */
     private double logSlider(double value) {
-        double min = Math.log(1.5);
+        double min = Math.log(1.0);
         double max = Math.log(MAX_ZOOM);
         // The scale is the log range spread over the 75 slider positions between 100 and 175.
         double scale = (max - min) / (double) (sliderMax - sliderMin);
