@@ -11,6 +11,7 @@ public class SeeMeMenuItem extends MenuItem {
 
     public SeeMeMenuItem(SeeMeFXAction aAction) {
         setOnAction(event -> aAction.performAction());
+        setDisable(!aAction.enabledProperty().getValue());
         aAction.enabledProperty().addListener((observable, wasEnabled, isEnabled) -> setDisable(!isEnabled));
     }
 }
