@@ -1,6 +1,7 @@
 package seeme.gui.prefs;
 
 import java.awt.Font;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.List;
@@ -248,15 +249,19 @@ public class TextPrefRibbon {
 		textColorPicker = new ColorPicker(Color.BLACK);
 		textColorPicker.getStyleClass().setAll("colorPicker");
 		textColorPicker.setOnAction((action) -> {
-			workingDefaults.set(current.textcolorKey, toAWTColor(textColorPicker.getValue()));
-			updatePreview();
+			if (current != null) {
+				workingDefaults.set(current.textcolorKey, toAWTColor(textColorPicker.getValue()));
+				updatePreview();
+			}
 		});
 
 		bgColorPicker = new ColorPicker(Color.BLACK);
 		bgColorPicker.getStyleClass().setAll("colorPicker");
 		bgColorPicker.setOnAction((action) -> {
-			workingDefaults.set(current.backcolorKey, toAWTColor(bgColorPicker.getValue()));
-			updatePreview();
+			if (current != null) {
+				workingDefaults.set(current.backcolorKey, toAWTColor(bgColorPicker.getValue()));
+				updatePreview();
+			}
 		});
 		colors = new HBox();
 		colors.setMaxWidth(120);
@@ -447,20 +452,22 @@ public class TextPrefRibbon {
 				t.calculateStringDimension();
 			}
 		}
-		// Reset restores the format-independent flag only on elements recorded by the previous
-		// apply; the saved list is used once and then dropped.
+		// Reset restores the format-independent flag only on elements recorded by the applies
+		// since the last reset; the saved list is used once and then dropped.
 		if (revertToDefaults && revertableElements.isPresent()) {
 			revertableElements.get().stream().forEach((element) -> element.setFormatIndependent(true));
 			revertableElements = Optional.empty();
 		} else {
 			// On a normal apply, remember which text containers were format independent before
 			// clearing the flag on all of them, so that a later reset can restore exactly those.
-			revertableElements = Optional.of(getModel().getAllElements().stream().filter(ElementTypes::isTextContainer)
+			List<PresentationOfTextContainer> flagged = new ArrayList<>(getModel().getAllElements().stream().filter(ElementTypes::isTextContainer)
 					.map(textContainer -> textContainer.getPresentation())
 					.filter(p -> ((PresentationOfTextContainer) p)
 							.isFormatIndependent())
 					.map(p -> (PresentationOfTextContainer) p)
 					.collect(Collectors.toList()));
+			revertableElements.ifPresent(flagged::addAll);
+			revertableElements = Optional.of(flagged);
 			getModel().getAllElements().stream().filter(ElementTypes::isTextContainer)
 					.map(textContainer -> textContainer.getPresentation())
 					.forEach((element) -> ((PresentationOfTextContainer) element).setFormatIndependent(false));
