@@ -126,6 +126,10 @@ public class ShrinkGUIManager implements IShrinkGUIManager_for_Model {
      */
     private void setShrinkerActive(boolean aActive) {
         Model model = getModel();
+        if (model == null) {
+            jtbShrinkerActive.setSelected(false);
+            return;
+        }
         ShrinkManager sm = model.getShrinkManager();
         if (aActive) {
             sm.init();
