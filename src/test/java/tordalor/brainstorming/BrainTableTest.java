@@ -54,7 +54,7 @@ public class BrainTableTest {
     }
 
     /** The ribbon's create button, pressed on the FX thread; the dialogs it opens are answered. */
-    private static void create(Object... aAnswers) throws Exception {
+    static void create(Object... aAnswers) throws Exception {
         Thread answers = Brainstorm.answer(aAnswers);
         Platform.runLater(() -> Brainstorm.gui().getBrainstormingRibbon().initBrainstormingOnLocation());
         if (aAnswers.length > 0) {

@@ -3,6 +3,7 @@ package tordalor.brainstorming;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Collections;
@@ -13,10 +14,12 @@ import org.junit.Test;
 import seeme.EditorFixture;
 import seeme.brainstorming.BrainstormingCard;
 import seeme.canvas.InPlaceEditor;
+import seeme.canvas.event.MouseDriver;
 import seeme.commons.io.SeeMeURL;
 import seeme.gui.SeeMeModel;
 import seeme.io.file.FileSystemRepository;
 import seeme.model.structure.Element;
+import seeme.model.structure.Model;
 import seeme.system.SeeMeContext;
 
 import tordalor.brainstorming.action.CloseTopicAction;
@@ -39,8 +42,12 @@ public class BrainstormingPersistenceTest {
         File file = File.createTempFile("brainstorming", ".cme");
         file.deleteOnExit();
         SeeMeURL url = SeeMeURL.newInstance(file.getAbsolutePath(), FileSystemRepository.ID, file);
-        EditorFixture.newModel();
+        Model model = EditorFixture.newModel();
         BrainTableTest.dragTable(100, 100, 700, 600, "Sommerfest", 0);
+        Element entity = MouseDriver.entity(model, 900, 300);
+        EditorFixture.onEdt(() -> model.setSelectedElement(entity));
+        BrainTableTest.create("Konzert", 0);
+        String konzert = BrainTableTest.topic("Konzert").getProperty("seeme.brainstorming.BrainTable.bounds");
         SeeMeBrainstormingGUITopic topic = BrainTableTest.topic("Sommerfest");
         String bounds = topic.getProperty("seeme.brainstorming.BrainTable.bounds");
         BrainstormingCard card = new BrainstormingCard();
@@ -72,6 +79,9 @@ public class BrainstormingPersistenceTest {
         assertEquals("Grillen", element.getNameString());
         assertEquals("ACTIVITY", element.getType());
         assertEquals(loadedCard.getObjectId(), Brainstorm.service().getCardForElement(element).getObjectId());
+        // the table that stood on an entity comes back where it was; the entity stays shown
+        assertEquals(konzert, BrainTableTest.topic("Konzert").getProperty("seeme.brainstorming.BrainTable.bounds"));
+        assertTrue(((Element) (Object) opened.getModel().getIdentifiable(entity.getUUID())).isVisible());
 
         // the table is on the canvas once; closing it takes it away and leaves its topic as free text
         List<?> tables = Brainstorm.service().getBrainstormingLayerManager().getBrainTableLayer()

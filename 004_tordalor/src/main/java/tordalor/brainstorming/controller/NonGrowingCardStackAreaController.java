@@ -547,9 +547,11 @@ public class NonGrowingCardStackAreaController extends CardAreaControllerBase
 
 		for (Element element : elements) {
 
-			// The target element and non-card elements are never treated as dropped. Only cards
-			// fully inside the old bounds and no longer fully inside the card area count.
-			if ((targetElement == element) || !SeeMeBrainstormingUtils.isCardElement(element)) {
+			// The target element, non-card elements and elements of no card of this topic are
+			// never treated as dropped. Only cards fully inside the old bounds and no longer fully
+			// inside the card area count.
+			if ((targetElement == element) || !SeeMeBrainstormingUtils.isCardElement(element)
+					|| findCardForElement(element) == null) {
 				continue;
 			}
 			Rectangle2D.Double elementBounds = element.getBounds();
