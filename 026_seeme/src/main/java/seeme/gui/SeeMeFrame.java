@@ -964,10 +964,10 @@ public class SeeMeFrame extends JFrame implements ISystemLifecycleAware, ISeeMeF
 		getController().setCurrentTool((short)10);
 		JComponent[] c = { toolBarPanel, getMenu("menu.edit"),
 		                   getMenu("menu.draw"), southPanel };
-		for (JComponent newVar : c) {
-		    if (newVar == null) continue;
-		    newVar.setVisible(!status);
-		    newVar.invalidate();
+		for (JComponent component : c) {
+		    if (component == null) continue;
+		    component.setVisible(!status);
+		    component.invalidate();
 		}
 		
 		if (status) {
