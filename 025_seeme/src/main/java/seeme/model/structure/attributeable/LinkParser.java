@@ -57,54 +57,54 @@ public class LinkParser extends AttributeParser {
 				throw new AttributeParsingException("LinkParser: Fehler in der Klammerung des Links.");
 			}
 			setRestString(innerlink);
-			String dummy;	
+			String token;	
 				try {
-					dummy = readTillTerminal();
+					token = readTillTerminal();
 				} catch (AttributeParsingException apex){
 					throw new AttributeParsingException(fehlendeTerm);
 				}
-			if (dummy.equals(AttributeTypes.LINK_NAME)) {
+			if (token.equals(AttributeTypes.LINK_NAME)) {
 				String linkname = "";
 				String destination;
 				try {
 					linkname = readTillTerminal();			
-					dummy = readTillTerminal();
+					token = readTillTerminal();
 					// Terminalzeichen innerhalb des Namens gehoeren zum Namen.
-					while ((getPrevTerminal() != ';') || ((getPrevTerminal() == ';') && (!(dummy.equals(AttributeTypes.LINK_URL))) && (!(dummy.equals(AttributeTypes.LINK_APPLICATION)))))
+					while ((getPrevTerminal() != ';') || ((getPrevTerminal() == ';') && (!(token.equals(AttributeTypes.LINK_URL))) && (!(token.equals(AttributeTypes.LINK_APPLICATION)))))
 							{
 						linkname = linkname + getPrevTerminal();
-						linkname = linkname + dummy;
-						dummy = readTillTerminal();
+						linkname = linkname + token;
+						token = readTillTerminal();
 					}
 				} catch (AttributeParsingException apex){
 					throw new AttributeParsingException(fehlendeTerm);
 				}
 				if (getPrevTerminal() == ';') {	
-					if (dummy.equals(AttributeTypes.LINK_URL)) {
+					if (token.equals(AttributeTypes.LINK_URL)) {
 						// Everything left after "LINK_URL:" is the URL, ':' and ';' included.
 						destination = getRestString();
 						linkspec = new LinkSpecification(linkname, destination);
 					} else {
-						if (dummy.equals(AttributeTypes.LINK_APPLICATION)){
+						if (token.equals(AttributeTypes.LINK_APPLICATION)){
 							String application;
 							try {
 								// The application text may contain ':', because this read stops
 								// only at '(', ';' or ')'.
 								application = readTillNextAttrib();
-								dummy = readTillTerminal();
+								token = readTillTerminal();
 								// Like the name loop: separators belong to the application until
 								// ";LINK_URL" is read.
-								while ((getPrevTerminal() != ';') || ((getPrevTerminal() == ';') && (!(dummy.equals(AttributeTypes.LINK_URL)))))
+								while ((getPrevTerminal() != ';') || ((getPrevTerminal() == ';') && (!(token.equals(AttributeTypes.LINK_URL)))))
 								{
 										application = application + getPrevTerminal();
-										application = application + dummy;
-										dummy = readTillTerminal();
+										application = application + token;
+										token = readTillTerminal();
 								}
 							} catch (AttributeParsingException apex){
 								throw new AttributeParsingException(fehlendeTerm);
 							}
 							if (getPrevTerminal() == ';') {	
-								if (dummy.equals(AttributeTypes.LINK_URL))
+								if (token.equals(AttributeTypes.LINK_URL))
 								{
 									destination = getRestString();
 									linkspec = new LinkSpecification(linkname, application, destination);	
