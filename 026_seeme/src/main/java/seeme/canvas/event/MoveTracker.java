@@ -3,6 +3,7 @@ package seeme.canvas.event;
 import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Point2D;
@@ -1154,7 +1155,7 @@ public class MoveTracker extends Tracker {
 	@Override
 	public void keyReleased(int key) {
 		switch (key) {
-			case 38:
+			case KeyEvent.VK_UP:
 				moveWithArrowKeysFinished();
 			break;
 		}
@@ -1167,16 +1168,16 @@ public class MoveTracker extends Tracker {
 	@Override
 	public void keyPressed(ActionEvent e, int key) {
 		switch (key) {
-			case 37: 
+			case KeyEvent.VK_LEFT: 
 				moveWithArrowKeys(ARROWDIRECTION.LEFT);
 			break;
-			case 38: 
+			case KeyEvent.VK_UP: 
 				moveWithArrowKeys(ARROWDIRECTION.UP);
 			break;
-			case 39: 
+			case KeyEvent.VK_RIGHT: 
 				moveWithArrowKeys(ARROWDIRECTION.RIGHT);
 			break;
-			case 40: 
+			case KeyEvent.VK_DOWN: 
 				moveWithArrowKeys(ARROWDIRECTION.DOWN);
 			break;
 		}
