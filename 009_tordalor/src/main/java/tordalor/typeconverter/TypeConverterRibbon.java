@@ -144,8 +144,9 @@ public class TypeConverterRibbon {
 			List<Element> tmp = SeeMeContextFactory.getContext().getSeeMeProjectManager().getCurrentModel().getModel()
 					.getAllSelectedElements();
 
-			// With nothing selected every conversion is disabled.
-			if (tmp.size() == 0) {
+			// With nothing selected, or a first element that is neither a basic element nor a
+			// relation, every conversion is disabled.
+			if (tmp.size() == 0 || !(ElementTypes.isBasicElement(tmp.get(0)) || ElementTypes.isRelation(tmp.get(0)))) {
 				convert2StdRel.setDisable(true);
 				convert2AgrRel.setDisable(true);
 				convert2DoubleRel.setDisable(true);
@@ -251,18 +252,6 @@ public class TypeConverterRibbon {
 						convert2InhRel.setDisable(true);
 
 					}
-				} else {
-					convert2StdRel.setDisable(true);
-					convert2AgrRel.setDisable(true);
-					convert2DoubleRel.setDisable(true);
-					convert2MetaRel.setDisable(true);
-					convert2UnspezRel.setDisable(true);
-					convert2InhRel.setDisable(true);
-
-					convert2activity.setDisable(true);
-					convert2entity.setDisable(true);
-					convert2role.setDisable(true);
-					convert2mbe.setDisable(true);
 				}
 			}
 		}
