@@ -10,6 +10,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JOptionPane;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import seeme.brainstorming.command.GetMessagesCommand;
 import seeme.brainstorming.command.GetMessagesResult;
 import seeme.brainstorming.command.PublishSessionCommand;
@@ -27,6 +30,8 @@ import tordalor.brainstorming.sync.MessageReceiverBase;
  * queued messages, then pulling others' messages for the session.
  */
 class InternalPollingSyncMessageReceiver extends MessageReceiverBase implements Runnable {
+
+	private static final Logger LOGGER = LoggerFactory.getLogger(InternalPollingSyncMessageReceiver.class);
 
 	
 	
@@ -75,7 +80,7 @@ class InternalPollingSyncMessageReceiver extends MessageReceiverBase implements 
 				processMessages(messages.getMessages());
 			}
 		} catch (RuntimeException e) {
-			e.printStackTrace();
+			LOGGER.error("poll failed", e);
 			throw e;
 		} finally {
 			// Rescheduling even after a fault keeps polling alive; started is rechecked so a stop
