@@ -62,6 +62,15 @@ public class SnapToGridTest {
         List<Element> entities = undone.getCanvasConnector().getAllSpecialChilds("ENTITY");
         assertEquals("210,230 505,204 124x54", pos(entities.get(0)) + " " + pos(entities.get(1)) + " "
                 + (int) entities.get(1).getWidth() + "x" + (int) entities.get(1).getHeight());
+
+        // an odd grid rounds to the nearer line: 212 -> 210 with grid 5
+        Element d = MouseDriver.entity(undone, 212, 601);
+        EditorFixture.onEdt(() -> {
+            ctx.getController().getGridController().setGrid(5);
+            undone.setSelectedElements(List.of(d));
+        });
+        menuItem("snap.snapSelection");
+        assertEquals("210,600", pos(d));
         EditorFixture.onEdt(() -> ctx.getController().getGridController().setGridActive(false));
     }
 

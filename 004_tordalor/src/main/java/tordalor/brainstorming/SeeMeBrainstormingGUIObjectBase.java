@@ -35,10 +35,14 @@ public abstract class SeeMeBrainstormingGUIObjectBase<R extends SeeMeBrainstormi
     }
 
     /**
-     * This calls itself with the same argument, so any call recurses until the stack overflows.
+     * Creates a command of the given class with its no-argument constructor.
      */
     protected <T extends BaseBrainstormingCommand> T create(Class<T> type) {
-        return create(type);
+        try {
+            return type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Cannot create command " + type.getName(), e);
+        }
     }
 
     public String getProperty(String name) {

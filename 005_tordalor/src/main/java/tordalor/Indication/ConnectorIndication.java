@@ -67,8 +67,8 @@ public class ConnectorIndication extends IndicationComponent {
 	public Area getClippingArea() {
 		Transformation transformation = SeeMeContextFactory.getContext().getMainView().getTransformation();
 
-		// Unlike CommentIndication, the bounds are passed through toView here.
-		clippingArea = new Area(transformation.toView(getBounds2D()));
+		// getBounds2D is in view coordinates already.
+		clippingArea = new Area(getBounds2D());
 
 		List<Element> allElements = SeeMeContextFactory.getContext().getController().getModel().getAllVisibleElements();
 

@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import foreign.Marker;
 import seeme.EditorFixture;
 import seeme.commons.io.serialization.UnexpectedTypeException;
 import seeme.commons.ui.SeeMeResourceGrabber;
@@ -29,7 +30,8 @@ import seeme.system.SeeMeContext;
 
 /**
  * The .cme format: a model written and read back keeps its elements, relations, names, positions,
- * hide state and snapshots; data that is no model is refused.
+ * hide state and snapshots; data that is no model is refused, data naming a class that no model is
+ * made of before that class is made.
  */
 public class CMEUtilsTest {
 
@@ -87,6 +89,13 @@ public class CMEUtilsTest {
             fail("a string was read as a model");
         } catch (UnexpectedTypeException e) {
             assertEquals(SeeMeResourceGrabber.getText("io.input.wrongType", "String", "Model"), e.getMessage());
+        }
+        Marker.read = false;
+        try {
+            CMEUtils.readModel_cmeRaw(new ByteArrayInputStream(write(new Marker())));
+            fail("a marker was read as a model");
+        } catch (IOException e) {
+            assertFalse(Marker.read);
         }
         File text = File.createTempFile("notamodel", ".cme");
         text.deleteOnExit();

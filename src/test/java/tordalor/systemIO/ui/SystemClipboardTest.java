@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import javax.swing.JMenu;
@@ -16,6 +20,7 @@ import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
+import foreign.Marker;
 import plugins.SystemIO;
 import seeme.EditorFixture;
 import seeme.canvas.event.CanvasMouse;
@@ -31,7 +36,7 @@ import tordalor.systemIO.impl.VectorTransferableProvider;
 /**
  * Job of plug-in SystemIO: its menu's Copy puts the selection on the system clipboard as picture,
  * EPS, model name and elements (without a selection: the whole model, no elements); its Paste puts
- * such elements into the current model.
+ * such elements into the current model, and reads no class that no model is made of.
  */
 public class SystemClipboardTest {
 
@@ -88,5 +93,29 @@ public class SystemClipboardTest {
         assertFalse(clipboard.isDataFlavorAvailable(SelectionTransferableProvider.SELECTION_FLAVOR));
         menu(1);
         assertEquals(1, other.getCanvasConnector().getAllSpecialChilds("ENTITY").size());
+
+        ByteArrayOutputStream marker = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(marker)) {
+            out.writeObject(new Marker());
+        }
+        Marker.read = false;
+        EditorFixture.onEdt(() -> clipboard.setContents(new Transferable() {
+            @Override
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] { SelectionTransferableProvider.SELECTION_FLAVOR };
+            }
+
+            @Override
+            public boolean isDataFlavorSupported(DataFlavor aFlavor) {
+                return SelectionTransferableProvider.SELECTION_FLAVOR.equals(aFlavor);
+            }
+
+            @Override
+            public Object getTransferData(DataFlavor aFlavor) {
+                return new ByteArrayInputStream(marker.toByteArray());
+            }
+        }, null));
+        menu(1);
+        assertFalse(Marker.read);
     }
 }

@@ -18,6 +18,7 @@ import plugins.SystemIO;
 import seeme.commons.io.serialization.PatchCollector;
 import seeme.commons.ui.SeeMeResourceGrabber;
 import seeme.gui.copypaste.CopyPasteManager;
+import seeme.io.cme.CMEUtils;
 import seeme.model.ctx.ICopyPasteManager_for_Model.ICopyContent;
 import seeme.model.structure.Model;
 import seeme.system.SeeMeContext;
@@ -48,8 +49,10 @@ public class PasteAction extends AbstractAction {
             return;
         }
         try {
-            ICopyContent content = PatchCollector.readObjectPatched(new ObjectInputStream(
-                    (InputStream) t.getTransferData(SelectionTransferableProvider.SELECTION_FLAVOR)), ICopyContent.class);
+            ObjectInputStream in = new ObjectInputStream(
+                    (InputStream) t.getTransferData(SelectionTransferableProvider.SELECTION_FLAVOR));
+            in.setObjectInputFilter(CMEUtils.MODEL_CLASSES);
+            ICopyContent content = PatchCollector.readObjectPatched(in, ICopyContent.class);
             CopyPasteManager copyPasteManager = ctx.getCopyPasteManager();
             copyPasteManager.setCurrentCopyContent(content);
             Point2D.Double center = ctx.getMainView().getViewCenter();

@@ -1,6 +1,7 @@
 package seeme.controller.message;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.util.Collection;
 import java.util.Vector;
 
@@ -16,8 +17,9 @@ public class ChangeTextContainerFontMessage extends Message
     private static final long serialVersionUID = 8367029621738076245L;
 
     /**
-     * Flags are powers of two so several can be combined in one int, but execute does not read
-     * action.
+     * Flags are powers of two so several can be combined in one int. A message built with an
+     * action changes only the flagged attributes (and the font name); one built with a font style
+     * sets size, style and colour as given.
      */
     public static final int ADD_BOLD = 1;
     public static final int REMOVE_BOLD = 2;
@@ -74,8 +76,7 @@ public class ChangeTextContainerFontMessage extends Message
     }
 
     /**
-     * Constructors without fontstyle leave it 0, and those without color leave it null; execute
-     * applies both anyway.
+     * The constructor without color leaves it null, which execute applies.
      */
     public ChangeTextContainerFontMessage(Collection<TextContainer> tcs, int size, String fontname, int fontstyle)
     {
@@ -134,9 +135,33 @@ public class ChangeTextContainerFontMessage extends Message
         // Marks each container as formatted on its own, before its font values are overwritten.
         tc.setFormatIndependent(true);
         tc.setFontName(fontname);
-        tc.setFontSize(size);
-        tc.setFontStyle(fontstyle);
-        tc.setFontColor(color);
+        if (action == 0)
+        {
+            tc.setFontSize(size);
+            tc.setFontStyle(fontstyle);
+            tc.setFontColor(color);
+            return;
+        }
+        int style = tc.getFontStyle();
+        if ((action & ADD_BOLD) != 0)
+            style |= Font.BOLD;
+        if ((action & REMOVE_BOLD) != 0)
+            style &= ~Font.BOLD;
+        if ((action & ADD_ITALIC) != 0)
+            style |= Font.ITALIC;
+        if ((action & REMOVE_ITALIC) != 0)
+            style &= ~Font.ITALIC;
+        tc.setFontStyle(style);
+        if ((action & SET_COLOR) != 0)
+            tc.setFontColor(color);
+        if ((action & SET_ALIGNMENT) != 0)
+            tc.setFontAlignment(alignment);
+        if ((action & SET_SIZE) != 0)
+            tc.setFontSize(size);
+        if ((action & ADD_SIZE) != 0)
+            tc.setFontSize(tc.getFontSize() + size);
+        if ((action & REDUCE_SIZE) != 0)
+            tc.setFontSize(tc.getFontSize() - size);
     }
 
 }

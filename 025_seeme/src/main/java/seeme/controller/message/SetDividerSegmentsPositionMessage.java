@@ -39,8 +39,7 @@ public class SetDividerSegmentsPositionMessage extends Message {
 	}
 
 	/**
-	 * This constructor fills only the divider fields; execute reads the position lists, which stay
-	 * null here.
+	 * Moves each divider by its x and y.
 	 */
 	public SetDividerSegmentsPositionMessage(List<Divider> dividers, List<Number> x, List<Number> y, boolean newDivider) {
 
@@ -60,6 +59,12 @@ public class SetDividerSegmentsPositionMessage extends Message {
 
 	@Override
 	public boolean execute() {
+		if (dividers != null) {
+			for (int i = 0; i < dividers.size(); i++) {
+				dividers.get(i).getPositionable().move(x.get(i).doubleValue(), y.get(i).doubleValue());
+			}
+			return true;
+		}
 		int i = 0;
 		// Positions are matched in order across all segments of all dividers, so the lists need at
 		// least as many entries as there are segments, or get throws IndexOutOfBoundsException.

@@ -1,8 +1,7 @@
 package seeme.model.structure;
 
 /**
- * Both values share the same label, and getName returns "1..n" for each, so neither field tells
- * them apart; only the constant itself does.
+ * Both values share the same label; the name tells them apart: "1" and "1..n".
  */
 public enum CardinalityValue implements ICardinalityValue {
 
@@ -22,7 +21,7 @@ public enum CardinalityValue implements ICardinalityValue {
 
     @Override
     public String getName() {
-        return "1..n";
+        return this == CARD_VAL_ONE ? "1" : "1..n";
     }
     
 }

@@ -265,7 +265,7 @@ public class GridController implements IGridConfiguration {
       if (gridValue != 0) {
         // Rounds to the nearest grid line with the midpoint going up: with grid 10, 14 gives 10
         // and 15 gives 20; with grid 1 every value stays unchanged.
-        if (modValue < (usedGrid / 2)) {
+        if (2 * modValue < usedGrid) {
           gridValue = (value - modValue);
         } else {
           gridValue = (value + (usedGrid - modValue));
@@ -385,9 +385,9 @@ public class GridController implements IGridConfiguration {
   public Point2D.Double griddifyModifierPoint(Point2D.Double oldPoint, Element hitElement) {
     if (isGridActive() && !isGridMuted()) {
       // hitElement is used without a null check here. If it yields no intersection points, the
-      // loop never runs and the result is (0, 0).
+      // point stays where it is.
       Rectangle r = getHotSpotRect(oldPoint);
-      double newX = 0, newY = 0;
+      double newX = oldPoint.x, newY = oldPoint.y;
       double md = -1;
       Vector<Point2D.Double> corners = new Vector<Point2D.Double>();
       corners.addAll(

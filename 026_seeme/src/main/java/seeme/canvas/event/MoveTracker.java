@@ -1019,7 +1019,7 @@ public class MoveTracker extends Tracker {
 				} 
 				else if (newParent != null && newParent.equals(snappedModifier.getParent())) {
 					// Returning to the same parent keeps the original modifier and shifts it by
-					// the computed vector. The copy is only forgotten here.
+					// the computed vector; reroll shows it again and deletes the copy.
 					Point2D.Double moveVector = SnapModifierUtils.reroll(snappedModifier, unsnappedModifier, e.getPoint(), e.getCanvas().getTransformation());
 					snappedModifier.move(moveVector.x, moveVector.y);
 					unsnappedModifier = null;

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javafx.beans.value.ChangeListener;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Tooltip;
@@ -29,12 +30,13 @@ public class SeeMeMultiButton extends SeeMeButton {
     private final Map<SeeMeButton, SeeMePopOver> subPopOvers = new HashMap<>();
     private SeeMeFXAction currentAction;
     private int priority;
+    private final ChangeListener<Boolean> enabledListener = (observable, wasEnabled, isEnabled) -> setDisable(!isEnabled);
 
     /**
      * Creates a multi-button that first shows the action.
      */
     public SeeMeMultiButton(SeeMeFXAction aAction) {
-        super(aAction);
+        super();
         showAction(aAction);
         setOnAction(event -> currentAction.performAction());
     }
@@ -73,13 +75,19 @@ public class SeeMeMultiButton extends SeeMeButton {
     }
 
     /**
-     * Makes the action the one this button shows and performs; null is ignored.
+     * Makes the action the one this button shows and performs, and whose enabled state it follows;
+     * null is ignored.
      */
     public void showAction(SeeMeFXAction aAction) {
         if (aAction == null) {
             return;
         }
+        if (currentAction != null) {
+            currentAction.enabledProperty().removeListener(enabledListener);
+        }
         currentAction = aAction;
+        setDisable(!aAction.isEnabled());
+        aAction.enabledProperty().addListener(enabledListener);
         decorate(this, aAction);
     }
 

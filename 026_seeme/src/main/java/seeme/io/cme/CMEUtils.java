@@ -2,6 +2,7 @@ package seeme.io.cme;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
@@ -23,6 +24,14 @@ import seeme.system.SeeMeContextFactory;
 public final class CMEUtils {
 
     private static final Logger LOGGER = Logger.getLogger(CMEUtils.class);
+
+    /**
+     * The classes that models and copied elements are made of: the JDK's value, collection and
+     * AWT classes and the editor's and plug-ins' own. Data naming any other class is refused
+     * before that class is made.
+     */
+    public static final ObjectInputFilter MODEL_CLASSES = ObjectInputFilter.Config.createFilter(
+            "java.lang.*;java.util.*;java.awt.**;java.text.*;seeme.**;tordalor.**;plugins.**;!*");
 
     private CMEUtils() {
     }
@@ -51,14 +60,16 @@ public final class CMEUtils {
     }
 
     /**
-     * Finds the classes named in the data: first through the class resolvers registered as services
-     * under the name of {@link IClassResolver} (classes that moved), then through the editor's class
-     * loader, then through the class loaders of the started plug-ins.
+     * Takes only the classes of {@link #MODEL_CLASSES}. Finds the classes named in the data: first
+     * through the class resolvers registered as services under the name of {@link IClassResolver}
+     * (classes that moved), then through the editor's class loader, then through the class loaders
+     * of the started plug-ins.
      */
     private static class ModelInputStream extends ObjectInputStream {
 
         ModelInputStream(InputStream aIn) throws IOException {
             super(aIn);
+            setObjectInputFilter(MODEL_CLASSES);
         }
 
         @Override
